@@ -32,9 +32,9 @@ public class DbHelper extends SQLiteOpenHelper {
 	private static final String DATABASE_NAME = "bobing_db";
 	public static final String DB_DICE_NAME = "dice_db";
 	public static final String DB_NAME = "city_cn.s3db";
-	public static final String PACKAGE_NAME = "com.zennevia.bobing";
+	public static final String PACKAGE_NAME = "com.zennevia.palmhi";
 	/**
-	 * For example, when getDataDirectory() is "/data" this gives "/data/data/com.zennevia.bobing".
+	 * For example, when getDataDirectory() is "/data" this gives "/data/data/com.zennevia.palmhi".
 	 */
 	public static final String DB_PATH = "/data"
 			+ Environment.getDataDirectory().getAbsolutePath() + "/"

@@ -96,6 +96,8 @@ public class AdrManagerActivity extends Activity implements View.OnClickListener
 			case R.id.mhead_right_img:			//新增
 				Intent mIntent = new Intent();
 				mIntent.setClass(this, AdrModifyActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				startActivity(mIntent);
+				finish();
 			break;
 		}
 	}	
@@ -260,6 +262,8 @@ public class AdrManagerActivity extends Activity implements View.OnClickListener
 		  		  	        	bundle.putString("Pcode", adrList.getNzipcode());
 		  		  	        	mIntent.putExtras(bundle);  
 		  		  	        	mIntent.setClass(AdrManagerActivity.this, AdrModifyActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		  		  	        	startActivity(mIntent);
+		  		  	        	finish();
 		  		  	        } 
 		  		  	    });
 		  		  	    /**删除*/
@@ -326,6 +330,7 @@ public class AdrManagerActivity extends Activity implements View.OnClickListener
 	 * */
 	void backActivity() {
 		System.out.println("defaultAddress:"+defaultAddress);
+		Methods.startActivity(this, UserManagerActivity.class, true);
 	}
 	@Override
 	public void onBackPressed() {

@@ -299,7 +299,8 @@ public class AdrModifyActivity extends Activity implements View.OnClickListener{
 	 * */
 	void backActivity() {
 		
-			new Intent(this, AdrManagerActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			startActivity(new Intent(this, AdrManagerActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+			finish();
 	}
 	@Override
 	public void onBackPressed() {

@@ -186,6 +186,7 @@ public class PwdModifyActivity extends Activity implements View.OnClickListener 
 	}
 
 	void backActivity() {
+		Methods.startActivity(this, UserManagerActivity.class, true);
 	}
 
 	@Override

@@ -77,11 +77,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 						Validate.closeProgressDialog();
 						SharePreferencesUser sp = new  SharePreferencesUser(getApplicationContext());
 						sp.saveUserInfo(et_user_reg.getText().toString(), et_pwd_reg.getText().toString(), register.getSid(), null);	//	保存用户信息
+						sp.setUserID(register.getSid());	// the user centre and personal info find the user by it
 						sp.setIsLogin(true);
 						Methods.mIsLogin = true;
 						Methods.mUID = register.getSid();
 						Intent it = new Intent(RegisterActivity.this,UserManagerActivity.class);
 						it.putExtra(CST_SharePreferName.USERMAIN_OBJ, R.id.doLoadNet);
+						startActivity(it);
+						finish();
 						break;
 					case R.id.doFail:
 						Validate.closeProgressDialog();
@@ -169,6 +172,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 	
 	void backActivity(){
 		Intent it = new Intent(RegisterActivity.this,LoginActivity.class);
+		startActivity(it);
+		finish();
 	}
 	
 	@Override

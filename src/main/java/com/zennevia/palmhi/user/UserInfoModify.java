@@ -202,6 +202,8 @@ public class UserInfoModify extends Activity implements View.OnClickListener
 							UserManagerActivity.class);
 					mIntent.putExtra(CST_SharePreferName.USERMAIN_OBJ,
 							R.id.doLoadNet);
+					startActivity(mIntent);
+					finish();
 					break;
 				case R.id.doFail:
 					Validate.closeProgressDialog();

@@ -56,9 +56,9 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
 		findview();
 		getPopInt();
 
-		// The launching intent must carry extras. The value R.id.doLoadLocal shows the cached
-		// profile first; any other value fetches the profile from the server.
-		loadMethod = getIntent().getExtras().getInt(CST_SharePreferName.USERMAIN_OBJ);
+		// The value R.id.doLoadLocal shows the cached profile first; any other value, or none,
+		// fetches the profile from the server.
+		loadMethod = getIntent().getIntExtra(CST_SharePreferName.USERMAIN_OBJ, 0);
 		initInfo();
 		setOnclickListener();
 	}
@@ -95,9 +95,11 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
 	{
 		mBtnModify.setOnClickListener(this);
 		mBtnLogOff.setOnClickListener(this);
+		if (mRlCredit != null) { // the credit / present / complain rows are not in this layout
 		mRlCredit.setOnClickListener(this);
 		mRlPresent.setOnClickListener(this);
 		mRlComplain.setOnClickListener(this);
+		}
 		mRlAdr.setOnClickListener(this);
 		mRlMessage.setOnClickListener(this);
 		mRlPwdModify.setOnClickListener(this);
@@ -117,6 +119,16 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
 		switch (id) {
 		case R.id.img_modify_usermain:
 			Log.d("press", "modify button");
+			Methods.startActivity(this, UserInfoModify.class, true);
+			break;
+		case R.id.Rl_Adr:
+			Methods.startActivity(this, AdrManagerActivity.class, true);
+			break;
+		case R.id.Rl_Message:
+			Methods.startActivity(this, MessageActivity.class, true);
+			break;
+		case R.id.Rl_PwdModify:
+			Methods.startActivity(this, PwdModifyActivity.class, true);
 			break;
 		case R.id.mhead_right_img:
 			// Logout clears the login flag and user ID in preferences, and removes all WebView
@@ -228,9 +240,11 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
 		new SharePreferencesUser(getApplicationContext()).setUserRegion(Region);
 		mTvRegion.setText(Region);
 		
+		if (mTvCredit_Content != null) {
 		mTvCredit_Content.setText(Html.fromHtml("您有<font color=red>"+userCenter.getIntegral()+"</font>种商品积分"));
 		mTvPresent_Content.setText(Html.fromHtml("您有<font color=red>"+Integer.parseInt(userCenter.getGift())+"</font>个礼品未领取"));
 		mTvComplain_Content.setText(Html.fromHtml("您有<font color=red>"+Integer.parseInt(userCenter.getComplaint())+"</font>条投诉回复"));
+		}
 		if(userCenter.getAddress().length()>=2)
 			mTvAdr_Content.setText(userCenter.getAddress());
 		else
