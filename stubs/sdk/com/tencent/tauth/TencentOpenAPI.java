@@ -1,5 +1,5 @@
 // Stand-in for the outside Tencent (QQ) SDK: only the members the app calls. No network: answers on a
-// new thread, as the SDK's requests do, with an openid made from the token.
+// new thread, as the SDK's requests do, with an openid made from the token (userInfo wants that pair).
 package com.tencent.tauth;
 
 import com.tencent.tauth.bean.OpenId;
@@ -34,8 +34,8 @@ public class TencentOpenAPI {
 	public static void userInfo(final String accessToken, String appId, final String openId, final Callback callback) {
 		new Thread() {
 			public void run() {
-				if (accessToken == null || openId == null)
-					callback.onFail(100016, "access token or openid is null");
+				if (accessToken == null || openId == null || !openId.equals(md5(accessToken)))
+					callback.onFail(100016, "access token or openid is not valid");
 				else
 					callback.onSuccess("{\"ret\":0,\"msg\":\"\",\"openid\":" + JSONObject.quote(openId)
 							+ ",\"nickname\":\"QQ" + openId.substring(0, 6) + "\"}");

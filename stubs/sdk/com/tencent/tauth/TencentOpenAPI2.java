@@ -1,6 +1,6 @@
 // Stand-in for the outside Tencent (QQ) SDK: only the members the app calls. No network: logIn ends at
 // once with the "com.tencent.auth.BROWSER" broadcast carrying a token made from its inputs; sendStore
-// answers on a new thread.
+// answers on a new thread, and accepts only a token with the openid that openid() gave for it.
 package com.tencent.tauth;
 
 import android.content.Context;
@@ -30,8 +30,8 @@ public class TencentOpenAPI2 {
 			String target, final Bundle params, final Callback callback, String fromCmd) {
 		new Thread() {
 			public void run() {
-				if (accessToken == null || openId == null)
-					callback.onFail(100016, "access token or openid is null");
+				if (accessToken == null || openId == null || !openId.equals(TencentOpenAPI.md5(accessToken)))
+					callback.onFail(100016, "access token or openid is not valid");
 				else
 					callback.onSuccess("{\"ret\":0,\"msg\":\"ok\",\"openid\":" + JSONObject.quote(openId)
 							+ ",\"title\":" + JSONObject.quote(params.getString("title")) + "}");

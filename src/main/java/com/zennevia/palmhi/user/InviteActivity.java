@@ -135,7 +135,7 @@ public class InviteActivity extends Activity implements View.OnClickListener {
 			Button okButton = (Button) mDialog
 					.findViewById(R.id.btn_ok_dialog_invite);
 			// nstatus "1" means bound. The share then uses the stored cexpand1 as the token and
-			// the stored openid. Otherwise the text goes to the bind screen with type "3".
+			// the stored openid. Otherwise the text goes to the bind screen with type "1".
 			okButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					mDialog.dismiss();
@@ -146,7 +146,7 @@ public class InviteActivity extends Activity implements View.OnClickListener {
 							inviteToQQ(getAccount.getCexpand1(), CST_Auth.Tencent_AppId, getAccount.getCopenid(),
 									contentEditText.getText().toString());
 						} else
-							toBindAccountActiviy("3", contentEditText.getText()
+							toBindAccountActiviy("1", contentEditText.getText()
 									.toString());
 					} else
 						Methods.ToastFailNet(InviteActivity.this);
@@ -199,7 +199,7 @@ public class InviteActivity extends Activity implements View.OnClickListener {
 									.getText().toString());
 						} else {// 跳转绑定
 							System.out.println("微博登录再分享");
-							toBindAccountActiviy("4", contentEditTextWeibo
+							toBindAccountActiviy("2", contentEditTextWeibo
 									.getText().toString());
 						}
 					} else
@@ -215,6 +215,9 @@ public class InviteActivity extends Activity implements View.OnClickListener {
 			Intent it = new Intent(android.content.Intent.ACTION_SENDTO, uri);
 			it.putExtra("sms_body", getResources().getString(R.string.inviteURL));
 			startActivity(it);
+			break;
+		case R.id.btn_copyLink_invite:// 复制链接
+			Methods.copy(metLinkUrl.getText().toString(), this);
 			break;
 		case R.id.mhead_left_img:// 后退
 			backActivity();

@@ -108,8 +108,8 @@ public class Tencent_AuthReceiver extends BroadcastReceiver{
 								System.out.println("跳转回邀请好友界面，准备发送QQ邀请信息");
 								Intent mIntent = new Intent(activity,InviteActivity.class);
 								Bundle mBundle = new Bundle();
-								mBundle.putString(CST.NTYPE, "1");//共享数据类型为腾讯
-								mBundle.putString(CST.CCONTENT, strContent);//共享数据内容
+								mBundle.putString("TYPE", "3");//共享数据类型为腾讯
+								mBundle.putString("CONTENT", strContent);//共享数据内容
 								mIntent.putExtras(mBundle);								
 								activity.startActivity(mIntent);
 								//***清除activity class缓存

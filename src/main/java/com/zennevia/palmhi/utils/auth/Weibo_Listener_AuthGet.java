@@ -5,8 +5,10 @@ import android.os.Bundle;
 
 import com.zennevia.palmhi.R;
 import com.zennevia.palmhi.model.LoginExtraOne;
+import com.zennevia.palmhi.user.BindAccountActivity;
 import com.zennevia.palmhi.utils.Methods;
 import com.zennevia.palmhi.utils.Validate;
+import com.zennevia.palmhi.utils.cst.CST;
 import com.zennevia.palmhi.utils.cst.CST_Auth;
 import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.WeiboAuthListener;
@@ -84,6 +86,7 @@ public class Weibo_Listener_AuthGet implements WeiboAuthListener {
 				        map.put("type", "4");
 				        map.put("expireIn", CST_Auth.Weibo_Expires_In);
 				        map.put("nItem", "1");
+				        map.put(CST.USER_SID, Methods.mUID);
 				        String strXML = Methods.getXML("http://www.service.example/prot/ThirdLogin.php",map);
 				        // 解析xml
 						if (strXML != null) {
@@ -93,6 +96,10 @@ public class Weibo_Listener_AuthGet implements WeiboAuthListener {
 								if (!loginExtraOne.getIsBind().equals("1")) {
 									System.out.println("login_QQ前");
 								}			
+								else if (strContent != null)
+									new Weibo_ShareMethods(activity).shareMethod(CST_Auth.Weibo_Access_token, CST_Auth.Weibo_Expires_In, strContent);
+								else
+									((BindAccountActivity) activity).Refresh();
 							} else {
 								System.out.println(loginExtraOne.getInfo());
 								Validate.Toast(activity, loginExtraOne.getInfo());
