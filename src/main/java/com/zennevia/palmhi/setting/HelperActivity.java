@@ -144,6 +144,9 @@ public class HelperActivity extends Activity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.mhead_left_img:
+			finish();
+			break;
 		default:
 			break;
 		}

@@ -85,12 +85,14 @@ public class MoreMenu extends Activity implements View.OnClickListener,
 	void clickAboutUs() {
 		Intent intent;
 		intent = new Intent(this, AboutUsActivity.class);
+		startActivity(intent);
 	}
 
 	@SuppressWarnings("unused")
 	void clickSetting() {
 		Intent intent;
 		intent = new Intent(this, SettingActivity.class);
+		startActivity(intent);
 	}
 	
 	void clickUpdate() {
@@ -119,6 +121,7 @@ public class MoreMenu extends Activity implements View.OnClickListener,
 	void clickHelp() {
 		Intent intent;
 		intent = new Intent(this, HelperActivity.class);
+		startActivity(intent);
 	}
 
 	@Override

@@ -14,7 +14,8 @@ import android.widget.RemoteViews;
 
 import com.zennevia.palmhi.R;
 import com.zennevia.palmhi.utils.Methods;
-import com.zennevia.palmhi.utils.UpdateAppActivity;
+import com.zennevia.palmhi.setting.UpdateAppActivity;
+import com.zennevia.palmhi.utils.cst.CST;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,6 +51,7 @@ public class UpgradeService extends Service {
 				Methods.apkDownFile.getParentFile().mkdirs();
 			}
 			updateIntent = new Intent(UpgradeService.this, UpdateAppActivity.class);
+			updateIntent.putExtra(CST.UPDATE_INFO, intent.getStringExtra(CST.UPDATE_INFO));
 			updateIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			updatePendingIntent = PendingIntent.getActivity(this, 0, updateIntent, 0);
 			updateNotificationMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
