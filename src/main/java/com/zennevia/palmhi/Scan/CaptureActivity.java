@@ -552,8 +552,8 @@ public class CaptureActivity extends Activity implements
 								Methods.isOneDFormats = false;
 							}
 							
-							// 最后关闭页面时需要finish掉本页面
-							CaptureActivity.this.finish();
+							// 与实时扫描一样交给结果界面
+							handleDecode(scanResult);
 							CaptureActivity.this.overridePendingTransition(
 									R.anim.in_from_left, R.anim.out_to_right);
 						}
