@@ -1153,10 +1153,12 @@ public class TabNewsActivity extends Activity implements
 					@Override
 					public void run() {
 						
-						// No data is fetched here. Only the current page's pull header is
-						// completed, and then WHAT_DID_REFRESH notifies adapterHot.
+						// The column's first page is fetched again: getTimes goes back to 0 and
+						// loadData's Refresh branch replaces the list and its cache.
 						final int lanmu = indexToLanMu(oldPosition);
 						System.out.println("刷新lanmu:" + lanmu);
+						getTimes[oldPosition] = 0;
+						loadData(lanmu, true);
 
 						if (oldPosition == 0) {
 							pdViewHot.RefreshComplete();
@@ -1196,6 +1198,7 @@ public class TabNewsActivity extends Activity implements
 				tmpList = (List<Map<String, String>>) msg.obj;
 				// An empty result leaves both the list and the footer as they were.
 				if (tmpList.size() >= 1) {
+					if (msg.arg1 == 1) listMapHot.clear();// a refresh replaces the rows here, on the UI thread
 					listMapHot.addAll(tmpList);
 					adapterHot.notifyDataSetChanged();
 
@@ -1225,6 +1228,7 @@ public class TabNewsActivity extends Activity implements
 				}
 				tmpList = (List<Map<String, String>>) msg.obj;
 				if (tmpList.size() >= 1) {
+					if (msg.arg1 == 1) listMapPeople.clear();
 					listMapPeople.addAll(tmpList);
 					adapterPeople.notifyDataSetChanged();
 
@@ -1251,6 +1255,7 @@ public class TabNewsActivity extends Activity implements
 				}
 				tmpList = (List<Map<String, String>>) msg.obj;
 				if (tmpList.size() >= 1) {
+					if (msg.arg1 == 1) listMapHouse.clear();
 					listMapHouse.addAll(tmpList);
 					adapterHouse.notifyDataSetChanged();
 
@@ -1277,6 +1282,7 @@ public class TabNewsActivity extends Activity implements
 				}
 				tmpList = (List<Map<String, String>>) msg.obj;
 				if (tmpList.size() >= 1) {
+					if (msg.arg1 == 1) listMapTravel.clear();
 					listMapTravel.addAll(tmpList);
 					adapterTravel.notifyDataSetChanged();
 					
@@ -1303,6 +1309,7 @@ public class TabNewsActivity extends Activity implements
 				}
 				tmpList = (List<Map<String, String>>) msg.obj;
 				if (tmpList.size() >= 1) {
+					if (msg.arg1 == 1) listMapVideo.clear();
 					listMapVideo.addAll(tmpList);
 					adapterVideo.notifyDataSetChanged();
 					
@@ -1329,6 +1336,7 @@ public class TabNewsActivity extends Activity implements
 				}
 				tmpList = (List<Map<String, String>>) msg.obj;
 				if (tmpList.size() >= 1) {
+					if (msg.arg1 == 1) listMapFocus.clear();
 					listMapFocus.addAll(tmpList);
 					adapterFocus.notifyDataSetChanged();
 					
@@ -1443,7 +1451,6 @@ public class TabNewsActivity extends Activity implements
 					// refresh. Offline results and "more" pages are appended by the handler.
 					if (Methods.netWorkType > 0) {
 						if (Refresh) {//刷新时，要把程序中的listMapHot清空
-							listMapHot.clear();
 							// The cache is overwritten only with a non-empty result, so an empty
 							// refresh keeps the previous cached rows. getTimes is then forced to
 							// 1, replacing the increment made in getListMapData, or to 0 when
@@ -1471,7 +1478,6 @@ public class TabNewsActivity extends Activity implements
 				case MIN_SHENG:// 岛事
 					if (Methods.netWorkType > 0) {
 						if (Refresh) {
-							listMapPeople.clear();
 							if (tmpList.size() >= 1) {
 								setListMapDataLocal(
 										CST_SharePreferName.NAME_NEWS,
@@ -1489,7 +1495,6 @@ public class TabNewsActivity extends Activity implements
 				case FANG_CHAN:// 社会
 					if (Methods.netWorkType > 0) {
 						if (Refresh) {
-							listMapHouse.clear();
 							if (tmpList.size() >= 1) {
 								setListMapDataLocal(
 										CST_SharePreferName.NAME_NEWS,
@@ -1507,7 +1512,6 @@ public class TabNewsActivity extends Activity implements
 				case LV_YOU:// 财经
 					if (Methods.netWorkType > 0) {
 						if (Refresh) {
-							listMapTravel.clear();
 							if (tmpList.size() >= 1) {
 								setListMapDataLocal(
 										CST_SharePreferName.NAME_NEWS,
@@ -1525,7 +1529,6 @@ public class TabNewsActivity extends Activity implements
 				case SHI_PIN:// 焦点
 					if (Methods.netWorkType > 0) {
 						if (Refresh) {
-							listMapVideo.clear();
 							if (tmpList.size() >= 1) {
 								setListMapDataLocal(
 										CST_SharePreferName.NAME_NEWS,
@@ -1543,7 +1546,6 @@ public class TabNewsActivity extends Activity implements
 				case GUAN_ZHU:// 文体
 					if (Methods.netWorkType > 0) {
 						if (Refresh) {
-							listMapFocus.clear();
 							if (tmpList.size() >= 1) {
 								setListMapDataLocal(
 										CST_SharePreferName.NAME_NEWS,
@@ -1561,6 +1563,7 @@ public class TabNewsActivity extends Activity implements
 				}
 
 				msg.obj = tmpList;
+				msg.arg1 = Methods.netWorkType > 0 && Refresh ? 1 : 0;
 				msg.sendToTarget();
 			}
 		}).start();
