@@ -318,6 +318,7 @@ public class RouteActivity extends Activity implements View.OnClickListener, Pul
             mData.addAll(moreData);
         }
         pListRoute.notifyDidMore();
+        handler.sendEmptyMessage(R.id.doUpdateSuccess);
     }
 
     public class RouteAdapter extends BaseAdapter {

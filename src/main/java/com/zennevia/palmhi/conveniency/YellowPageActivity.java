@@ -381,6 +381,7 @@ public class YellowPageActivity extends Activity implements
 				if (mData.get(position).get(ITEM_ADR).equals("")) {
 					holder.ItemAdr.setVisibility(View.GONE);
 				} else {
+					holder.ItemAdr.setVisibility(View.VISIBLE);
 					holder.ItemAdr.setText(getString(R.string.adr_) + (String) mData.get(
 							position).get(ITEM_ADR));
 				}
