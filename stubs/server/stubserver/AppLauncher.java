@@ -23,7 +23,7 @@ import com.zennevia.palmhi.ShowPicActivity;
 import com.zennevia.palmhi.TabControlActivity;
 import com.zennevia.palmhi.utils.cst.CST_SharePreferName;
 
-/** Launches the app under Robolectric the way the host does (run by StartApp) and prints the screen reached. */
+/** Stand-in host: launches the app under Robolectric the way the host does (run by StartApp) and prints the screen reached. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 

@@ -6,7 +6,7 @@ import static stubserver.StubServer.item;
 import java.util.HashMap;
 import java.util.Map;
 
-/** QQ / Weibo bindings of a user (partake, partakeUpdate, ThirdLogin, getAccount). */
+/** Stand-in server area: QQ / Weibo bindings of a user (partake, partakeUpdate, ThirdLogin, getAccount). */
 public class BindArea implements StubServer.Area {
 
 	/** User name → its bindings: [0] QQ, [1] Weibo, each { openid, token, expiry } or null. */

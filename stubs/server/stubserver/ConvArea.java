@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Yellow pages, bus routes, news tips and suggestions. */
+/** Stand-in server area: Yellow pages, bus routes, news tips and suggestions. */
 public class ConvArea implements StubServer.Area {
 
 	/** Rows per page of the yellow pages and the bus routes (the app takes fewer as the last page). */

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/**
+/** Stand-in server area:
  * News columns (portal.example/news) and their pictures (img.example). Each page of a column starts
  * with its head items (column 1: the slideshow items, the first of them pinned; the others: the
  * pinned item), which the app takes out of the list, and goes on with 30 list items.

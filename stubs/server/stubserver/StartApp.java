@@ -6,7 +6,7 @@ import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Main class of `mvn test-compile exec:exec@start`: runs AppLauncher with JUnit and exits with its status. */
+/** Stand-in host start. Main class of `mvn test-compile exec:exec@start`: runs AppLauncher with JUnit and exits with its status. */
 public class StartApp {
 
 	public static void main(String[] args) throws Exception {

@@ -10,7 +10,7 @@ import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Update check (CST_url.APK_VERSION) and the APK download it names. */
+/** Stand-in server area: Update check (CST_url.APK_VERSION) and the APK download it names. */
 public class UpdateArea implements StubServer.Area {
 
 	public static final String APK_URL = "http://download.example/palmhi/palmhi.apk";

@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** User accounts: register, login, profile, password, head image, addresses, messages. */
+/** Stand-in server area: User accounts: register, login, profile, password, head image, addresses, messages. */
 public class UserArea implements StubServer.Area {
 
 	/** User name → password, and session id → user name. */
