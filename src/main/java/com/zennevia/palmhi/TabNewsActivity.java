@@ -1,6 +1,7 @@
 package com.zennevia.palmhi;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -1113,6 +1114,22 @@ public class TabNewsActivity extends Activity implements
 	}
 
 	/**
+	 * The article page of code: d is 1 in night style and 0 otherwise, f is the stored font size,
+	 * or "0" when it is unset. Also used by the slideshow.
+	 */
+	public static String articleUrl(Context context, String code) {
+		SharedPreferences sp = new SharePreferenceUtil(
+				context).getPreferences(CST_SharePreferName.NAME_SETTING);
+		return "http://portal.example/news/content.php?aid="
+				+ code
+				+ "&d="
+				+ (sp.getBoolean(CST_SharePreferName.NIGHT_STYLE, false) ? "1"
+						: "0")
+				+ "&f="
+				+ sp.getString(CST_SharePreferName.FRONT_SIZE, "0");
+	}
+
+	/**
 	 * listviewitemclick事件监听 几个listview用公有的就行 点击后跳转到webView
 	 * */
 	@Override
@@ -1126,17 +1143,8 @@ public class TabNewsActivity extends Activity implements
 		Intent mIntent = new Intent(this, WebActivity.class);
 		mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-		SharedPreferences sp = new SharePreferenceUtil(
-				this).getPreferences(CST_SharePreferName.NAME_SETTING);
-		// The article id comes from the tvCode view that the adapter filled from TV_CODE_NEWS. d
-		// is 1 in night style and 0 otherwise. f is the stored font size, or "0" when it is unset.
-		mIntent.putExtra(CST.STR_URL, "http://portal.example/news/content.php?aid="
-				+ tvCode.getText().toString()
-				+ "&d="
-				+ (sp.getBoolean(CST_SharePreferName.NIGHT_STYLE, false) ? "1"
-						: "0")
-				+ "&f="
-				+ sp.getString(CST_SharePreferName.FRONT_SIZE, "0"));
+		// The article id comes from the tvCode view that the adapter filled from TV_CODE_NEWS.
+		mIntent.putExtra(CST.STR_URL, articleUrl(this, tvCode.getText().toString()));
 
 				TextView tvTitle = (TextView) view
 						.findViewById(R.id.tvTitle_pulldown_item);

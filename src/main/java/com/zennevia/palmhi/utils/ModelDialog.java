@@ -15,9 +15,14 @@ public class ModelDialog extends Dialog {
 	}
 
 	public ModelDialog(Context context, int layoutRes, int themeRes, boolean cancelOnTouchOutside) {
-		super(context instanceof Activity && ((Activity) context).getParent() != null
-				? ((Activity) context).getParent() : context, themeRes);
+		super(windowContext(context), themeRes);
 		setContentView(layoutRes);
 		setCanceledOnTouchOutside(cancelOnTouchOutside);
+	}
+
+	/** A tab child's TabActivity, whose window token is valid; otherwise the context itself. */
+	static Context windowContext(Context context) {
+		return context instanceof Activity && ((Activity) context).getParent() != null
+				? ((Activity) context).getParent() : context;
 	}
 }

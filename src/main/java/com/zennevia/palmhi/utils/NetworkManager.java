@@ -1,6 +1,7 @@
 package com.zennevia.palmhi.utils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -50,19 +51,26 @@ public class NetworkManager {
 			os.close();
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return null;
-			InputStream is = conn.getInputStream();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = is.read(buf)) != -1)
-				bos.write(buf, 0, len);
-			is.close();
+			copyStream(conn.getInputStream(), bos);
 			return new String(bos.toByteArray(), "UTF-8").trim();
 		} catch (Exception e) {
 			return null;
 		} finally {
 			if (conn != null)
 				conn.disconnect();
+		}
+	}
+
+	/** Copies in to out and closes in. */
+	static void copyStream(InputStream in, OutputStream out) throws IOException {
+		byte[] buf = new byte[4096];
+		int n;
+		try {
+			while ((n = in.read(buf)) != -1)
+				out.write(buf, 0, n);
+		} finally {
+			in.close();
 		}
 	}
 

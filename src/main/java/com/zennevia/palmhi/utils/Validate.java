@@ -5,7 +5,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Handler;
@@ -31,12 +30,10 @@ public class Validate {
 		});
 	}
 
-	/** Shows the one loading dialog, replacing one still showing. Tab children use their parent window. */
+	/** Shows the one loading dialog, replacing one still showing, on a tab child's parent window. */
 	public static void createProgressDialog(Context context) {
 		closeProgressDialog();
-		if (context instanceof Activity && ((Activity) context).getParent() != null)
-			context = ((Activity) context).getParent();
-		mProgressDialog = new ProgressDialog(context);
+		mProgressDialog = new ProgressDialog(ModelDialog.windowContext(context));
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialog.setMessage("加载中...");
 		mProgressDialog.setCancelable(true);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.zennevia.palmhi.R;
+import com.zennevia.palmhi.TabNewsActivity;
 import com.zennevia.palmhi.WebActivity;
 import com.zennevia.palmhi.utils.DownImageLoadBitmapFitWidthTask;
 import com.zennevia.palmhi.utils.Methods;
@@ -60,14 +61,9 @@ public class SlideImageLayout {
 	}
 
 	private void openSlide() {
-		SharedPreferences sp = new SharePreferenceUtil(activity)
-				.getPreferences(CST_SharePreferName.NAME_SETTING);
 		Intent intent = new Intent(activity, WebActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.putExtra(CST.STR_URL, "http://portal.example/news/content.php?aid="
-				+ hotTopic.strCodes[pageIndex] + "&d="
-				+ (sp.getBoolean(CST_SharePreferName.NIGHT_STYLE, false) ? "1" : "0") + "&f="
-				+ sp.getString(CST_SharePreferName.FRONT_SIZE, "0"));
+		intent.putExtra(CST.STR_URL, TabNewsActivity.articleUrl(activity, hotTopic.strCodes[pageIndex]));
 		intent.putExtra(CST.STR_TITLE, hotTopic.strTitles[pageIndex]);
 		activity.startActivity(intent);
 	}
