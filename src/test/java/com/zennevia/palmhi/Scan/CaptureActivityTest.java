@@ -1,10 +1,10 @@
 package com.zennevia.palmhi.Scan;
 
+import static com.zennevia.palmhi.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,7 +55,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
@@ -104,15 +103,6 @@ public class CaptureActivityTest {
 
 	private void scanQr(String text) throws Exception {
 		showToCamera(text, BarcodeFormat.QR_CODE, 200, 200);
-	}
-
-	private static void waitFor(Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (cond.call()) return;
-			Thread.sleep(50);
-		}
-		fail("timed out");
 	}
 
 	private Intent waitForStarted() throws Exception {

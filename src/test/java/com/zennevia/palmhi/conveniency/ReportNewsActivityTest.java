@@ -1,6 +1,6 @@
 package com.zennevia.palmhi.conveniency;
 
-import static com.zennevia.palmhi.conveniency.YellowPagesTest.waitFor;
+import static com.zennevia.palmhi.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

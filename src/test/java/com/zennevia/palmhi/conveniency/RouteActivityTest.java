@@ -5,7 +5,7 @@ import static com.zennevia.palmhi.conveniency.YellowPagesTest.row;
 import static com.zennevia.palmhi.conveniency.YellowPagesTest.rows;
 import static com.zennevia.palmhi.conveniency.YellowPagesTest.tapMore;
 import static com.zennevia.palmhi.conveniency.YellowPagesTest.text;
-import static com.zennevia.palmhi.conveniency.YellowPagesTest.waitFor;
+import static com.zennevia.palmhi.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,11 +1,11 @@
 package com.zennevia.palmhi.conveniency;
 
+import static com.zennevia.palmhi.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,15 +38,6 @@ public class YellowPagesTest {
 	public void setUp() {
 		StubServer.start();
 		StubServer.reset();
-	}
-
-	public static void waitFor(BooleanSupplier cond) throws InterruptedException {
-		for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", cond.getAsBoolean());
 	}
 
 	/** Data rows the list holds (as the ListView knows them). */

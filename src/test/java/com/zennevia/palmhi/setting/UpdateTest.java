@@ -1,11 +1,11 @@
 package com.zennevia.palmhi.setting;
 
+import static com.zennevia.palmhi.Waits.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,7 +15,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -30,7 +29,6 @@ import com.zennevia.palmhi.utils.service.UpgradeService;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,19 +64,6 @@ public class UpdateTest {
 	public void endProgressThread() {
 		Methods.downloadCount = 100;
 		if (screen != null) waitFor(() -> !screen.mThread.isAlive());
-	}
-
-	private static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) return;
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		fail("timed out");
 	}
 
 	private Notification notification() {

@@ -1,13 +1,12 @@
 package com.zennevia.palmhi.user;
 
+import static com.zennevia.palmhi.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.zennevia.palmhi.R;
@@ -58,15 +56,6 @@ public class BindAccountActivityTest {
 
 	static void login(String name) {
 		Methods.mUID = UserArea.addUser(name, "123456");
-	}
-
-	public static void waitFor(BooleanSupplier cond) throws InterruptedException {
-		for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", cond.getAsBoolean());
 	}
 
 	static String text(Activity a, int id) {

@@ -4,7 +4,7 @@ import static com.zennevia.palmhi.user.BindAccountActivityTest.bindQQ;
 import static com.zennevia.palmhi.user.BindAccountActivityTest.bindWeibo;
 import static com.zennevia.palmhi.user.BindAccountActivityTest.printed;
 import static com.zennevia.palmhi.user.BindAccountActivityTest.text;
-import static com.zennevia.palmhi.user.BindAccountActivityTest.waitFor;
+import static com.zennevia.palmhi.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

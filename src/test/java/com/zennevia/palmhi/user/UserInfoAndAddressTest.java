@@ -1,5 +1,7 @@
 package com.zennevia.palmhi.user;
 
+import static com.zennevia.palmhi.Waits.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

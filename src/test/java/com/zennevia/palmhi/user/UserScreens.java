@@ -1,10 +1,8 @@
 package com.zennevia.palmhi.user;
 
+import static com.zennevia.palmhi.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -61,15 +59,6 @@ abstract class UserScreens {
 
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main looper until the condition holds (at most 10 s). */
-	protected static void waitFor(BooleanSupplier cond) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-			idle();
-			if (cond.getAsBoolean()) return;
-		}
-		assertTrue("timed out", cond.getAsBoolean());
 	}
 
 	/** Waits for the next screen the activity starts, checks its class and returns its intent. */

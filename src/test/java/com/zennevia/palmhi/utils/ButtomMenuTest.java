@@ -1,5 +1,7 @@
 package com.zennevia.palmhi.utils;
 
+import com.zennevia.palmhi.Waits;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,7 +45,7 @@ public class ButtomMenuTest {
 		StubServer.start();
 		StubServer.reset();
 		Activity a = Robolectric.buildActivity(YellowPageActivity.class).setup().get(); // both items
-		YellowPagesTest.waitFor(() -> ((PullDownView) a.findViewById(R.id.list_yellow_page)).getListView().getAdapter() != null);
+		Waits.waitFor(() -> ((PullDownView) a.findViewById(R.id.list_yellow_page)).getListView().getAdapter() != null);
 		a.findViewById(R.id.lt_bottom_menu_right).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(ReportNewsActivity.class.getName(), next.getComponent().getClassName());

@@ -3,7 +3,7 @@ package com.zennevia.palmhi.utils.auth;
 import static com.zennevia.palmhi.user.BindAccountActivityTest.bindQQ;
 import static com.zennevia.palmhi.user.BindAccountActivityTest.open;
 import static com.zennevia.palmhi.user.BindAccountActivityTest.printed;
-import static com.zennevia.palmhi.user.BindAccountActivityTest.waitFor;
+import static com.zennevia.palmhi.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
