@@ -240,8 +240,8 @@ public class TabNewsActivityTest {
 		TabNewsActivity act = start();
 		PullDownView pd = loaded(act, 1);
 		ListView lv = pd.getListView();
-		waitFor(() -> lv.getChildCount() > 3);
-		lv.performItemClick(lv.getChildAt(3), 3, lv.getItemIdAtPosition(3));
+		waitFor(() -> lv.getChildCount() > 3 - lv.getFirstVisiblePosition());
+		lv.performItemClick(lv.getChildAt(3 - lv.getFirstVisiblePosition()), 3, lv.getItemIdAtPosition(3));
 		Intent next = shadowOf(act).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
 		String[] a = NewsArea.column(2).get(2);
