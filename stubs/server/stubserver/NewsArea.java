@@ -29,7 +29,7 @@ public class NewsArea implements StubServer.Area {
 	private static final Map<String, byte[]> PICS = new HashMap<String, byte[]>();
 	private static boolean withCount;
 	/** Ids are gen * 10000 + nid * 1000 + n: a new gen per reset, so a picture asked for before it is not counted. */
-	private static int picRequests, nextId, gen;
+	private static int picRequests, pageRequests, nextId, gen;
 
 	public void reset() {
 		synchronized (NewsArea.class) {
@@ -42,7 +42,7 @@ public class NewsArea implements StubServer.Area {
 				COLUMNS.put(NIDS[c], items);
 			}
 			withCount = true;
-			picRequests = nextId = 0;
+			picRequests = pageRequests = nextId = 0;
 		}
 	}
 
@@ -76,6 +76,11 @@ public class NewsArea implements StubServer.Area {
 		return picRequests;
 	}
 
+	/** How many news pages were served since the last reset. */
+	public static synchronized int pageRequests() {
+		return pageRequests;
+	}
+
 	public void routes(Map<String, StubServer.Handler> table) {
 		table.put("portal.example/news/index.php", req -> req.xml(page(Integer.parseInt(req.p("nid")), Integer.parseInt(req.p("pid")))));
 		table.put("portal.example/news/content.php", req -> {
@@ -100,6 +105,7 @@ public class NewsArea implements StubServer.Area {
 
 	/** Page pid of a column: &lt;count&gt;, the head items, then list items pid*30 to pid*30+29. */
 	private static synchronized String page(int nid, int pid) {
+		pageRequests++;
 		List<String[]> items = COLUMNS.get(nid);
 		StringBuilder sb = new StringBuilder(withCount ? StubServer.el("count", nid == 1 ? SLIDES : 0) : "");
 		if (items == null) return sb.toString();

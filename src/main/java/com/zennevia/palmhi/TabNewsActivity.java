@@ -1391,6 +1391,7 @@ public class TabNewsActivity extends Activity implements
 	public void onMore() {
 		if (Methods.netWorkType == 0) {
 			Methods.ToastFailNet(this);
+			notifyCloseMore();
 		} else {
 			new Thread(new Runnable() {
 				@Override

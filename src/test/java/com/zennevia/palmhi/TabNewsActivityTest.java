@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -135,8 +137,9 @@ public class TabNewsActivityTest {
 		}
 		// a list row shows its title and the picture from the picture host
 		PullDownView pd = column(act, 1);
-		waitFor(() -> pd.getListView().getChildCount() > 2);
-		View r = pd.getListView().getChildAt(2);
+		ListView lv = pd.getListView();
+		waitFor(() -> lv.getChildCount() > 2 - lv.getFirstVisiblePosition());
+		View r = lv.getChildAt(2 - lv.getFirstVisiblePosition());
 		assertEquals(NewsArea.column(2).get(1)[1], ((TextView) r.findViewById(R.id.tvTitle_pulldown_item)).getText().toString());
 		ImageView img = (ImageView) r.findViewById(R.id.img_pulldown_item);
 		waitFor(() -> ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 120); // not the 48 px placeholder
@@ -188,6 +191,29 @@ public class TabNewsActivityTest {
 		waitFor(() -> rows(pd) > 1 + NewsArea.PAGE);
 		assertEquals(1 + 2 * NewsArea.PAGE, rows(pd));
 		assertEquals(NewsArea.column(8).get(1 + NewsArea.PAGE)[1], row(pd, 1 + NewsArea.PAGE).get(CST_ListViewName.TV_TITLE_NEWS));
+	}
+
+	@Test
+	public void scrollingToTheEndLoadsEachPageOnce() throws Exception {
+		for (int i = 0; i < 20; i++)
+			NewsArea.publish(2, "新闻" + i); // three full pages, then none
+		PullDownView pd = loaded(start(), 1);
+		ListView lv = pd.getListView();
+		for (int pages = 2; pages <= 4; pages++) {
+			int want = 1 + Math.min(pages, 3) * NewsArea.PAGE, asked = 6 + pages - 1;
+			lv.setSelection(lv.getCount() - 2); // the last row
+			waitFor(() -> rows(pd) == want && NewsArea.pageRequests() == asked);
+		}
+		for (int i = 0; i < 20; i++) { // the list stays at its end
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
+		assertEquals(6 + 3, NewsArea.pageRequests());
+		Set<String> ids = new HashSet<String>();
+		for (int i = 0; i < rows(pd); i++)
+			ids.add(row(pd, i).get(CST_ListViewName.TV_CODE_NEWS));
+		assertEquals(1 + 3 * NewsArea.PAGE, ids.size());
+		assertEquals("更多", ((TextView) pd.findViewById(R.id.pulldown_footer_text)).getText().toString());
 	}
 
 	@Test
@@ -284,5 +310,9 @@ public class TabNewsActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
 		assertEquals(1 + NewsArea.PAGE, rows(pd));
+		network(ConnectivityManager.TYPE_WIFI); // the network is back: "more" works again
+		Methods.refreshAPNType(act);
+		tapMore(pd);
+		waitFor(() -> rows(pd) == 1 + 2 * NewsArea.PAGE);
 	}
 }

@@ -23,8 +23,10 @@ import java.util.Date;
  * A ListView with a pull-to-refresh header (layout pull_down_head) and a "more" footer (layout
  * pulldown_footer). A pull down at the top of the list, released past the header height, calls
  * onRefresh; a tap on the footer, or scrolling to the index-th item from the end while auto fetch
- * is on, calls onMore. Both run on the UI thread. RefreshComplete and notifyDidMore may be called
- * from any thread.
+ * is on, calls onMore. Auto fetch asks once each time the list comes to its end: layout passes
+ * that find it still there with the same item count (the footer's own text change among them) do
+ * not ask again, so a page is asked for once and a column with no more rows stops asking. Both run
+ * on the UI thread. RefreshComplete and notifyDidMore may be called from any thread.
  */
 public class PullDownView extends LinearLayout {
 
@@ -45,6 +47,8 @@ public class PullDownView extends LinearLayout {
 	private ProgressBar mHeadProgress, mFooterProgress;
 	private TextView mTips, mLastUpdated, mFooterText;
 	private int mHeaderHeight, mState = DONE, mAutoIndex = 1;
+	/** The list's item count when "more" last started; -1 once the list has left its end. */
+	private int mMoreCount = -1;
 	private float mStartY = -1;
 	private boolean mEnablePull = true, mFooterShown = false, mAutoFetch = false, mMoreLoading = false;
 
@@ -88,9 +92,12 @@ public class PullDownView extends LinearLayout {
 
 			@Override
 			public void onScroll(AbsListView view, int first, int visible, int total) {
-				if (mAutoFetch && mFooterShown && !mMoreLoading && visible > 0
-						&& total > mListView.getHeaderViewsCount() + mListView.getFooterViewsCount()
-						&& first + visible >= total - mAutoIndex) {
+				boolean atEnd = visible > 0 && total > mListView.getHeaderViewsCount() + mListView.getFooterViewsCount()
+						&& first + visible >= total - mAutoIndex;
+				if (!atEnd)
+					mMoreCount = -1;
+				else if (mAutoFetch && mFooterShown && !mMoreLoading && total != mMoreCount) {
+					mMoreCount = total;
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -161,6 +168,7 @@ public class PullDownView extends LinearLayout {
 		if (mMoreLoading || !mFooterShown || mListener == null)
 			return;
 		mMoreLoading = true;
+		mMoreCount = mListView.getCount();
 		setFooterLoading(true);
 		mListener.onMore();
 	}
