@@ -263,7 +263,7 @@ public class RouteActivity extends Activity implements View.OnClickListener, Pul
             if (!"".equals(etSearch.getText().toString().trim())) {
                 if (isSearch) {
                     sendContent = etSearch.getText().toString();
-                    
+                    pageCount = 0;
                     startGetData();
                 } else {
                     // Outside search mode, this opens RouteActivity again with the word as "word".

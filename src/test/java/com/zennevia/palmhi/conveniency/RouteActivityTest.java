@@ -9,6 +9,8 @@ import static com.zennevia.palmhi.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -88,6 +91,8 @@ public class RouteActivityTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.lt_buttom_menu).getVisibility());
 		assertEquals(4, rows(list(a))); // 1, 11, 21, 31
 		assertEquals("31路", text(row(list(a), 3, null), R.id.item_tv_route_subject));
+		tapMore(pdv(a)); // a new search starts again at its first page
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the footer is laid out before the search replaces the rows
 		((EditText) a.findViewById(R.id.editText_Search_route)).setText("35路");
 		a.findViewById(R.id.btn_search_route).performClick();
 		waitFor(() -> rows(list(a)) == 1);
