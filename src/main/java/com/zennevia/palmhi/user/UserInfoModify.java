@@ -437,6 +437,7 @@ public class UserInfoModify extends Activity implements View.OnClickListener
 	}
 	private void backButton()
 	{
+		Methods.startActivity(this, UserManagerActivity.class, true);
 	}
 	
 	/**

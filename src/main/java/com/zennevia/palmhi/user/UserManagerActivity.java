@@ -175,6 +175,8 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
 					Methods.mIsLogin = false;
 					Methods.mUID = null;
 					new SharePreferencesUser(UserManagerActivity.this).setIsLogin(false);
+					startActivity(intent);
+					finish();
 					break;
 				case R.id.doFailNet:
 					Validate.closeProgressDialog();

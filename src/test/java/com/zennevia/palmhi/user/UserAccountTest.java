@@ -202,5 +202,8 @@ public class UserAccountTest extends UserScreens {
 		a = start(AdrManagerActivity.class);
 		waitForToast("登录已失效，请重新登录");
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.ListAddress).getVisibility());
+		a = start(UserManagerActivity.class); // the user centre goes to the login screen
+		next(a, LoginActivity.class);
+		assertTrue(a.isFinishing());
 	}
 }

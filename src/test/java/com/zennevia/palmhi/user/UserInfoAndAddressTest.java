@@ -93,6 +93,11 @@ public class UserInfoAndAddressTest extends UserScreens {
 		assertEquals("海南 海口 美兰区", text(a, R.id.tv_region));
 		assertEquals("1990-05-06", text(a, R.id.tv_birthday));
 		assertTrue(((RadioButton) a.findViewById(R.id.radio_male)).isChecked());
+		type(a, R.id.et_userinfo_name, "小红");
+		a.findViewById(R.id.mhead_left_img).performClick(); // back, without saving
+		next(a, UserManagerActivity.class);
+		assertTrue(a.isFinishing());
+		assertEquals("小明", profile().get("username"));
 	}
 
 	@Test
