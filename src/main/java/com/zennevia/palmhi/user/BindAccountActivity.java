@@ -368,8 +368,11 @@ public class BindAccountActivity extends Activity implements View.OnClickListene
 					if (strXML != null && Methods.isReturnSuccess(strXML)) {// 解绑成功后刷新绑定信息
 						Refresh();
 						return;
-					} else
+					} else {
+						// The handler shows cinfo, so the refusal's own message is read here.
+						bAccount = (BindAccount) XmlParse.getXmlObject(strXML, BindAccount.class);
 						msg.what = R.id.doFail;
+					}
 				}
 				mHandler.sendMessage(msg);
 			}

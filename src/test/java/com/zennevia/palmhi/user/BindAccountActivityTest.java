@@ -119,6 +119,16 @@ public class BindAccountActivityTest {
 	}
 
 	@Test
+	public void unbindOnADroppedSessionShowsTheServersMessage() throws Exception {
+		bindWeibo();
+		BindAccountActivity a = open(null).get();
+		UserArea.SIDS.remove(Methods.mUID);
+		a.findViewById(R.id.rightTitle_weibo_bind_account).performClick();
+		waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("已绑定", text(a, R.id.leftTitle_weibo_bind_account));
+	}
+
+	@Test
 	public void qqBoundToAnotherUserShowsBindFailedWithServerMessage() throws Exception {
 		bindQQ();
 		login("13800000002");

@@ -10,6 +10,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.zennevia.palmhi.R;
+import com.zennevia.palmhi.utils.Methods;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteActivityTest {
@@ -100,6 +104,19 @@ public class InviteActivityTest {
 		next(bind, InviteActivity.class);
 		assertTrue(printed().contains("分享至新浪微博成功"));
 		assertEquals("已绑定", text(BindAccountActivityTest.open(null).get(), R.id.leftTitle_weibo_bind_account));
+	}
+
+	@Test
+	public void weiboInviteWithExpiredTokenSignsInAgainThenShares() throws Exception {
+		Map<String, String> bound = new HashMap<String, String>();
+		bound.put("sid", Methods.mUID);
+		bound.put("openid", "1");
+		bound.put("ctoken", "2.00old");
+		bound.put("expireIn", "0");
+		Methods.getXML("http://www.service.example/prot/ThirdLogin.php", bound);
+		invite(R.id.layout_weibo_invite);
+		waitFor(() -> printed().contains("分享至新浪微博成功"));
+		assertTrue(printed().contains("该access_token已过期"));
 	}
 
 	@Test

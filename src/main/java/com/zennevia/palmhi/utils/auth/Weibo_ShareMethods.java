@@ -7,7 +7,9 @@ import com.zennevia.palmhi.R;
 import com.zennevia.palmhi.user.BindAccountActivity;
 import com.zennevia.palmhi.user.InviteActivity;
 import com.zennevia.palmhi.utils.Validate;
+import com.zennevia.palmhi.utils.cst.CST_Auth;
 import com.weibo.sdk.android.Oauth2AccessToken;
+import com.weibo.sdk.android.Weibo;
 import com.weibo.sdk.android.WeiboException;
 import com.weibo.sdk.android.api.StatusesAPI;
 import com.weibo.sdk.android.net.RequestListener;
@@ -67,7 +69,8 @@ public class Weibo_ShareMethods {
 		}
 		else{
 			System.out.println("该access_token已过期，请重新登录");
-			new Weibo_Listener_AuthGet(activity, R.id.login_bind_extra, strContent);
+			Weibo.getInstance(CST_Auth.Weibo_Consumer_Key, CST_Auth.Weibo_Redirect_Url).authorize(activity,
+					new Weibo_Listener_AuthGet(activity, R.id.login_bind_extra, strContent));
 		}
 	}
 }
