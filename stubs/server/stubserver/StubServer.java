@@ -16,6 +16,8 @@ import java.security.Security;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -24,6 +26,7 @@ import javax.net.ssl.SSLContext;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 /**
@@ -50,6 +53,8 @@ public class StubServer {
 	private static final String KEY = "stubserver.instance";
 	private static final Map<String, Handler> TABLE = new HashMap<String, Handler>();
 	private static Runnable stopper;
+	/** "host/path" of each request that came over plain http since the last reset. */
+	public static final Set<String> PLAIN = ConcurrentHashMap.newKeySet();
 
 	/** Starts the server once per JVM; a start from another (Robolectric sandbox) class loader takes it over. */
 	public static synchronized void start() {
@@ -83,6 +88,7 @@ public class StubServer {
 	/** Restores every area's data to its defaults. */
 	public static synchronized void reset() {
 		for (Area a : AREAS) a.reset();
+		PLAIN.clear();
 	}
 
 	/** The build folder: where the trust store lies (-Dbuild.dir runs), else target. */
@@ -147,6 +153,7 @@ public class StubServer {
 
 	private static void dispatch(HttpExchange ex) throws IOException {
 		Req req = new Req(ex);
+		if (!(ex instanceof HttpsExchange)) PLAIN.add(req.host + req.path);
 		try {
 			Handler h = null;
 			for (String k = req.host + req.path; h == null && !k.isEmpty(); k = k.substring(0, k.lastIndexOf('/', k.length() - 2) + 1))

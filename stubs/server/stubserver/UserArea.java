@@ -239,8 +239,9 @@ public class UserArea implements StubServer.Area {
 				for (List<Map<String, String>> l : ADDRESSES.values())
 					ok |= l.removeIf(a -> a.get("nid").equals(r.p("nxuh")));
 			}
-			// the caller compares the whole body with <isSuccess>0</isSuccess>
-			r.send(200, "text/xml; charset=UTF-8", el("isSuccess", ok ? 1 : 0).getBytes(StandardCharsets.UTF_8));
+			// a bare <isSuccess>1</isSuccess> on success; a failure says why, as the other replies do
+			if (ok) r.send(200, "text/xml; charset=UTF-8", el("isSuccess", 1).getBytes(StandardCharsets.UTF_8));
+			else r.xml(el("isSuccess", 0, "cinfo", "地址不存在"));
 		});
 		t.put("server.example/bobing/message.php", r -> {
 			synchronized (UserArea.class) {

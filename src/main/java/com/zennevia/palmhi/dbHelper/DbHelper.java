@@ -140,20 +140,28 @@ public class DbHelper extends SQLiteOpenHelper {
 				if(is!=null){
 					Log.e("cc","is null");
 				}
-				FileOutputStream fos = new FileOutputStream(dbfile);
-				if (is != null) {
-					Log.e("cc", "fosnull");
+				FileOutputStream fos = null;
+				boolean copied = false;
+				try {
+					fos = new FileOutputStream(dbfile);
+					if (is != null) {
+						Log.e("cc", "fosnull");
+					}
+					// Copies in 1024-byte chunks until read() returns -1 at end of stream.
+					byte[] buffer = new byte[BUFFER_SIZE];
+					int count = 0;
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+						Log.e("cc", "while");
+						fos.flush();
+					}
+					copied = true;
+				} finally {
+					if (fos != null) fos.close();
+					is.close();
+					// A copy cut short is removed, so that the next open copies it again.
+					if (!copied) file.delete();
 				}
-				// Copies in 1024-byte chunks until read() returns -1 at end of stream.
-				byte[] buffer = new byte[BUFFER_SIZE];
-				int count = 0;
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
-					Log.e("cc", "while");
-					fos.flush();
-				}
-				fos.close();
-				is.close();
 			}
 			database = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 			// Setting the field here is what lets closeDatabase close this database.

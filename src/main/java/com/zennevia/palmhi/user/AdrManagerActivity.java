@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.zennevia.palmhi.R;
 import com.zennevia.palmhi.model.Address;
@@ -143,7 +142,7 @@ public class AdrManagerActivity extends Activity implements View.OnClickListener
 		if (Methods.netWorkType == 0) {
 			Validate.Toast(this, "无网络");
 		}else{
-			msg = new Message();
+			Message msg = new Message();
 			msg.what=R.id.doGetting;
 			mHandler.sendMessage(msg);
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -169,11 +168,11 @@ public class AdrManagerActivity extends Activity implements View.OnClickListener
 			int i =0 ;
     		HashMap<String, String> map = new HashMap<String, String>();
 		    map.put("nxuh",adrID);
-		    mXml = Methods.getXML("http://shop.example/prot/dizhiDelete.php", map);
-		    if ("<isSuccess>0</isSuccess>".equals(mXml)) {
-		        Toast.makeText(this, "删除失败", Toast.LENGTH_SHORT).show();
+		    String xml = Methods.getXML("http://shop.example/prot/dizhiDelete.php", map);
+		    if (!Methods.isReturnSuccess(xml)) {
+		        Validate.Toast(this, "删除失败");
 		    }else{
-		        Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
+		        Validate.Toast(this, "删除成功");
 		        i=1;
 		    }
 		    return i ;
@@ -273,10 +272,14 @@ public class AdrManagerActivity extends Activity implements View.OnClickListener
 							@Override
 							public void onClick(View v) {
 								 dialog.dismiss();
-								 int result = delAdr(adrList.getNid());
-								 if (result == 1) {
-									 	initList();
-									}
+								 new Thread() {
+									 public void run() {
+										 int result = delAdr(adrList.getNid());
+										 if (result == 1) {
+											 	initList();
+											}
+									 }
+								 }.start();
 							}
 		  		  	        
 		  		  	    });
@@ -290,24 +293,28 @@ public class AdrManagerActivity extends Activity implements View.OnClickListener
 								String string = adrList.getNdefault();
 								Log.i("点击前是否默认", string);
 								if (!string.equals("1")) {
-						     	 	Map<String, String> map = new HashMap<String, String>();
+						     	 	final Map<String, String> map = new HashMap<String, String>();
 
 						     	 	map.put("userID", Methods.mUID);
 						     	 	map.put("nxuh", adrList.getNid());
 						     	 	map.put("nmor","1");
-						     	 	// 调用接口，设为默认地址
-						     	 	String strXML=Methods.getXML("http://shop.example/prot/dizhiUpdate.php", map);
-						     	 	if (strXML==null) 
-						     	 		Methods.ToastFailNet(AdrManagerActivity.this);
-						     	 	else {
-						     	 		NormalResult normalResult1 =(NormalResult)Methods.getParserFromXmlObject(strXML, NormalResult.class);
+						     	 	new Thread() {
+						     	 		public void run() {
+							     	 	// 调用接口，设为默认地址
+							     	 	String strXML=Methods.getXML("http://shop.example/prot/dizhiUpdate.php", map);
+							     	 	if (strXML==null) 
+							     	 		Methods.ToastFailNet(AdrManagerActivity.this);
+							     	 	else {
+							     	 		NormalResult normalResult1 =(NormalResult)Methods.getParserFromXmlObject(strXML, NormalResult.class);
 						     	 		
-						     	 		if (normalResult1.getNisSuccess().equals("1")) 
-						     	 			initList();
-						     	 		else 
-						     	 			Validate.Toast(AdrManagerActivity.this, "设置失败:"+normalResult1.getCinfo());
+							     	 		if (normalResult1.getNisSuccess().equals("1")) 
+							     	 			initList();
+							     	 		else 
+							     	 			Validate.Toast(AdrManagerActivity.this, "设置失败:"+normalResult1.getCinfo());
 						     		
-						     	 	}
+							     	 	}
+						     	 		}
+						     	 	}.start();
 									
 								}
 							}

@@ -2,6 +2,7 @@ package com.zennevia.palmhi.user;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -168,7 +169,7 @@ public class AdrModifyActivity extends Activity implements View.OnClickListener{
 		if (Methods.netWorkType == 0) {
 			Validate.Toast(this, "无网络");
 		}else{
-			msg = new Message();
+			Message msg = new Message();
 			msg.what=R.id.doGetting;
 			mHandler.sendMessage(msg);
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -184,7 +185,7 @@ public class AdrModifyActivity extends Activity implements View.OnClickListener{
 			map.put("tel","");
 			map.put("Tel","");
 			map.put("nmor", "0");
-			mXml = Methods.getXML(isAdd?"http://shop.example/prot/dizhiAdd.php":"http://shop.example/prot/dizhiUpdate.php", map);		//访问网络获取XML
+			mXml = Methods.getXML(isAdd?"https://shop.example/prot/dizhiAdd.php":"https://shop.example/prot/dizhiUpdate.php", map);		//访问网络获取XML
             //设置消息
             msg = new Message();
             
@@ -211,13 +212,21 @@ public class AdrModifyActivity extends Activity implements View.OnClickListener{
 		spinner2.setPrompt(this.getResources().getString(R.string.city));
 		spinner3.setPrompt(this.getResources().getString(R.string.district));
 		initSpinner1();
+		// 选中第一项时监听器已改写地址，取消时恢复原来的
+		final String[] old = { mProvince, mCity, mDistrict, mTvAdrRegion.getText().toString() };
 		//动态创建对话框
 		
 		new AlertDialog.Builder(this)
         .setTitle(this.getResources().getString(R.string.pleaseSelect))
         .setView(layout)
         .setPositiveButton(this.getResources().getString(R.string.confirm),null)
-        .setNegativeButton(this.getResources().getString(R.string.cancel), null)
+        .setNegativeButton(this.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				mProvince = old[0]; mCity = old[1]; mDistrict = old[2];
+				mTvAdrRegion.setText(old[3]);
+			}
+		})
         .show();
 		                                       
 		

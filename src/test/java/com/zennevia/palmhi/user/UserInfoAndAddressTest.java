@@ -3,6 +3,7 @@ package com.zennevia.palmhi.user;
 import static com.zennevia.palmhi.Waits.waitFor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import com.zennevia.palmhi.R;
 import com.zennevia.palmhi.dbHelper.DbHelper;
 import com.zennevia.palmhi.utils.cst.CST_SharePreferName;
 
+import stubserver.StubServer;
 import stubserver.UserArea;
 
 /** Personal info (region, birthday, sex, save, head image) and addresses, each run from its screen. */
@@ -193,6 +195,7 @@ public class UserInfoAndAddressTest extends UserScreens {
 		Map<String, String> added = addresses().get(1);
 		assertEquals("小红|广东|广州|天河区|天河路385号太古汇|510620|13912345678|0", String.join("|", added.get("cconsignee"), added.get("cprivince"),
 				added.get("ccity"), added.get("cdistrict"), added.get("caddress"), added.get("nzipcode"), added.get("nmobile"), added.get("ndefault")));
+		assertFalse(StubServer.PLAIN.contains("shop.example/prot/dizhiAdd.php"));
 		addressList(2);
 	}
 
@@ -229,5 +232,25 @@ public class UserInfoAndAddressTest extends UserScreens {
 		waitFor(() -> a.findViewById(R.id.layout_null_data_adr_main).getVisibility() == View.VISIBLE);
 		assertTrue(addresses().isEmpty());
 		assertEquals(View.GONE, a.findViewById(R.id.layout_listview_adr_main).getVisibility());
+	}
+
+	@Test
+	public void busyServerLeavesListFreeAndFailedDeleteSaysSo() throws Exception {
+		addresses().add(new java.util.HashMap<>(Map.of("nid", "9", "cconsignee", "小红", "cprivince", "广东", "ccity", "广州", "cdistrict", "天河区",
+				"caddress", "天河路1号", "nzipcode", "", "nmobile", "13912345678", "tel", "", "ndefault", "0")));
+		AdrManagerActivity a = addressList(2);
+		ListView list = (ListView) a.findViewById(R.id.ListAddress);
+		synchronized (UserArea.class) { // the server is busy while the user taps: the screen must not wait for it
+			longPress(a, 1).findViewById(R.id.btn_setDefault_dialog_addr).performClick();
+		}
+		waitFor(() -> "1".equals(((Map<?, ?>) list.getAdapter().getItem(1)).get("setDefault")));
+		synchronized (UserArea.class) {
+			longPress(a, 0).findViewById(R.id.btn_delete_dialog_addr).performClick();
+		}
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		addresses().clear(); // deleted elsewhere meanwhile: this delete fails
+		longPress(a, 0).findViewById(R.id.btn_delete_dialog_addr).performClick();
+		waitForToast("删除失败");
+		assertEquals(1, list.getAdapter().getCount());
 	}
 }
