@@ -236,6 +236,8 @@ public class BindAccountActivity extends Activity implements View.OnClickListene
 	 * 接口：由于QQ登陆完成后需要返回应用继续其他操作，在这里需要处理该项
 	 */
 	private void registerIntentReceivers() {
+		if (receiver != null) // a bind started earlier on this screen
+			unregisterIntentReceivers();
 		// The invite text is passed on only when this screen was opened for QQ (TYPE "1").
 		receiver = new Tencent_AuthReceiver(this, "1".equals(strType)
 				? strContent : null);// 浏览SDK登陆，需要动态注册广播的监听
@@ -311,13 +313,13 @@ public class BindAccountActivity extends Activity implements View.OnClickListene
 			} else {
 				// A new Message is built for each send because a Message already handed to a
 				// Handler cannot be sent again.
-				msg = new Message();
+				Message msg = new Message();
 				msg.what = R.id.doGetting;
 				mHandler.sendMessage(msg);
 
 				Map<String, String> params = new HashMap<String, String>();
 				params.put(CST.USER_SID, Methods.mUID);
-				strXML = NetworkManager.getXML(
+				String strXML = NetworkManager.getXML(
 						"https://hi.app.example/bobing/partake.php", params);
 
 				msg = new Message();
@@ -348,7 +350,7 @@ public class BindAccountActivity extends Activity implements View.OnClickListene
 			if (NetworkManager.getAPNType(BindAccountActivity.this) <= 0)
 				Validate.Toast(BindAccountActivity.this, "无网络");
 			else {
-				msg = new Message();
+				Message msg = new Message();
 				msg.what = R.id.doGetting;
 				mHandler.sendMessage(msg);
 
@@ -356,7 +358,7 @@ public class BindAccountActivity extends Activity implements View.OnClickListene
 				params.put(CST.USER_SID, Methods.mUID);
 				// Sent as the string "1" or "2".
 				params.put(CST.NTYPE, "" + unbindType);
-				strXML = NetworkManager.getXML(
+				String strXML = NetworkManager.getXML(
 						"https://hi.app.example/bobing/partakeUpdate.php", params);
 
 				msg = new Message();

@@ -135,19 +135,19 @@ public class PwdModifyActivity extends Activity implements View.OnClickListener 
 			msg.what = R.id.doFailNet;
 			mHandler.sendMessage(msg);
 		} else {
+			msg = new Message();
+			msg.what = R.id.doGetting;
+			mHandler.sendMessage(msg);
 			HashMap<String, String> param = new HashMap<String, String>();
 			param.put(CST.USER_SID, Methods.mUID);
 			param.put(OLD_PWD, mEtOld.getText().toString());
 			param.put(NEW_PWD, mEtNew.getText().toString());
-			strXML = Methods.getXML("http://server.example/prot/UpdatePassword.php", param);
+			strXML = Methods.getXML("https://server.example/prot/UpdatePassword.php", param);
 			if (strXML == null) {
 				msg = new Message();
 				msg.what = R.id.doFailNet;
 				mHandler.sendMessage(msg);
 			} else {
-				msg = new Message();
-				msg.what = R.id.doGetting;
-				mHandler.sendMessage(msg);
 				nResult = (NormalResult) Methods.getParserFromXmlObject(strXML,
 						NormalResult.class);
 				if (nResult.getNisSuccess().equals("1")) {

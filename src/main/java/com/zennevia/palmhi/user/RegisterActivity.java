@@ -112,7 +112,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 	        map.put("UserName", UserName);
 	        map.put("Pwd", Pwd);
 	        map.put("nItem", "1");
-	        strXML = Methods.getXML("http://service.example/prot/register.php", map);
+	        strXML = Methods.getXML("https://service.example/prot/register.php", map);
 
 	        if(strXML == null){
 	        	msg = new Message();

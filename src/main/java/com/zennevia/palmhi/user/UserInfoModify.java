@@ -39,8 +39,8 @@ import com.zennevia.palmhi.utils.spinner.RegionListItem;
 import com.zennevia.palmhi.utils.spinner.SpinnerDialog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -84,6 +84,8 @@ public class UserInfoModify extends Activity implements View.OnClickListener
 	private String province = null;
 	private String city = null;
 	private String district = null;
+	/** What the region dialog's spinners show; taken only when the dialog is confirmed. */
+	private String pickProvince, pickCity, pickDistrict;
 
 	private static final String USERINFO_USERID = "UserId";
 	private static final String USERINFO_HEADID = "HeadID";
@@ -105,6 +107,7 @@ public class UserInfoModify extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_modify);
 		findview();
+		MyHandler(); // saving needs it too when nothing was loaded
 
 		if (Validate.getAPNType(this) == -1)
 		{
@@ -112,7 +115,6 @@ public class UserInfoModify extends Activity implements View.OnClickListener
 		} else
 		{
 			userID = new SharePreferencesUser(getApplicationContext()).getUserID();
-			MyHandler();
 			new Thread(new GetThread()).start();
 		}
 		setOnClickListener();
@@ -285,7 +287,8 @@ public class UserInfoModify extends Activity implements View.OnClickListener
 						userModify.setProvince("海南");
 						userModify.setCity("海口");
 						userModify.setDistrict("龙华区");
-						userModify.setBirthday("2013-01-05");
+						if ("".equals(userModify.getBirthday()))
+							userModify.setBirthday("2013-01-05");
 					}
 					msg = new Message();
 					msg.what = R.id.doSuccess;
@@ -309,7 +312,7 @@ public class UserInfoModify extends Activity implements View.OnClickListener
 	{
 		if (Methods.netWorkType == 0)
 		{
-			msg = new Message();
+			Message msg = new Message();
 			msg.what = R.id.doFailNet;
 			mHandler.sendMessage(msg);
 		} else
@@ -332,26 +335,26 @@ public class UserInfoModify extends Activity implements View.OnClickListener
 				map.put(USERINFO_SEX, getResources().getString(R.string.unknow));
 			}
 
-			mXml = Methods.getXML("http://hi.demo.example/prot/UpdateUserInfo.php", map);
+			String mXml = Methods.getXML("http://hi.demo.example/prot/UpdateUserInfo.php", map);
 
 			if (mXml == null)
 			{
-				msg = new Message();
+				Message msg = new Message();
 				msg.what = R.id.doFailNet;
 				mHandler.sendMessage(msg);
 			} else
 			{
-				userModify = (UserModify) Methods.getParserFromXmlObject(mXml,
+				UserModify userModify = (UserModify) Methods.getParserFromXmlObject(mXml,
 						UserModify.class);
 
 				if (userModify.getIsSuccess().equals("1"))
 				{
-					msg = new Message();
+					Message msg = new Message();
 					msg.what = R.id.doUpdateSuccess;
 					mHandler.sendMessage(msg);
 				} else
 				{
-					msg = new Message();
+					Message msg = new Message();
 					msg.what = R.id.doUpdateFail;
 					mHandler.sendMessage(msg);
 				}
@@ -454,6 +457,9 @@ public class UserInfoModify extends Activity implements View.OnClickListener
 		spinner2.setPrompt(getResources().getString(R.string.city));
 		spinner3.setPrompt(getResources().getString(R.string.district));
 
+		pickProvince = province;
+		pickCity = city;
+		pickDistrict = district;
 		initSpinner1();
 		new AlertDialog.Builder(this)
 				.setTitle(
@@ -469,6 +475,9 @@ public class UserInfoModify extends Activity implements View.OnClickListener
 							public void onClick(DialogInterface dialog,
 									int which)
 							{
+								province = pickProvince;
+								city = pickCity;
+								district = pickDistrict;
 								//直辖市
 								if("北京".equals(province)||"上海".equals(province)||"天津".equals(province)||"重庆".equals(province))
 								{
@@ -586,7 +595,8 @@ public class UserInfoModify extends Activity implements View.OnClickListener
 					{
 						FileOutputStream out = new FileOutputStream(newIMGFile);
 						photo.compress(Bitmap.CompressFormat.JPEG, 75, out);
-					} catch (FileNotFoundException e)
+						out.close();
+					} catch (IOException e)
 					{
 
 						e.printStackTrace();
@@ -666,6 +676,8 @@ public class UserInfoModify extends Activity implements View.OnClickListener
 
 		};
 		String tmpDt = mTvDate.getText().toString();
+		if (tmpDt.indexOf("-") < 0) // no birthday yet: the picker starts at today
+			tmpDt = new SimpleDateFormat("yyyy-M-d").format(new Date());
 
 		Dialog dialog = new DatePickerDialog(
 				this,
@@ -763,7 +775,7 @@ public class UserInfoModify extends Activity implements View.OnClickListener
 		public void onItemSelected(AdapterView<?> adapterView, View view, int position,
 				long id)
 		{
-			province = ((RegionListItem) adapterView.getItemAtPosition(position))
+			pickProvince = ((RegionListItem) adapterView.getItemAtPosition(position))
 					.getName().trim();
 			String pcode = ((RegionListItem) adapterView.getItemAtPosition(position))
 					.getPcode();
@@ -784,7 +796,7 @@ public class UserInfoModify extends Activity implements View.OnClickListener
 		public void onItemSelected(AdapterView<?> adapterView, View view, int position,
 				long id)
 		{
-			city = ((RegionListItem) adapterView.getItemAtPosition(position)).getName()
+			pickCity = ((RegionListItem) adapterView.getItemAtPosition(position)).getName()
 					.trim();
 			String pcode = ((RegionListItem) adapterView.getItemAtPosition(position))
 					.getPcode();
@@ -804,7 +816,7 @@ public class UserInfoModify extends Activity implements View.OnClickListener
 		public void onItemSelected(AdapterView<?> adapterView, View view, int position,
 				long id)
 		{
-			district = ((RegionListItem) adapterView.getItemAtPosition(position))
+			pickDistrict = ((RegionListItem) adapterView.getItemAtPosition(position))
 					.getName().trim();
 		}
 

@@ -182,9 +182,11 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
 					Validate.closeProgressDialog();
 					Methods.ToastFailNet(UserManagerActivity.this);
 					// With no connection, load again from the cached profile instead of the
-					// server.
-					loadMethod = R.id.doLoadLocal;
-					initInfo();
+					// server, once: with nothing cached that load asks the server again.
+					if (loadMethod != R.id.doLoadLocal) {
+						loadMethod = R.id.doLoadLocal;
+						initInfo();
+					}
 					break;
 				case R.id.doLoadLocal:
 					setData();

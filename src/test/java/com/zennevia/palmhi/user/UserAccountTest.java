@@ -28,6 +28,7 @@ import com.zennevia.palmhi.utils.Methods;
 import com.zennevia.palmhi.utils.SharePreferencesUser;
 import com.zennevia.palmhi.utils.cst.CST_SharePreferName;
 
+import stubserver.StubServer;
 import stubserver.UserArea;
 
 /** Register, log in, user centre, password and messages, each run from its screen. */
@@ -51,6 +52,7 @@ public class UserAccountTest extends UserScreens {
 		assertEquals(R.id.doLoadNet, it.getIntExtra(CST_SharePreferName.USERMAIN_OBJ, 0));
 		assertTrue(reg.isFinishing() && Methods.mIsLogin);
 		assertEquals("abcdef", UserArea.USERS.get("13912345678"));
+		assertFalse(StubServer.PLAIN.contains("service.example/prot/register.php"));
 		UserManagerActivity centre = start(UserManagerActivity.class, it);
 		waitFor(() -> text(centre, R.id.tv_main_uid).equals("13912345678"));
 		assertEquals("海南海口龙华区", text(centre, R.id.tv_main_region));
@@ -84,6 +86,7 @@ public class UserAccountTest extends UserScreens {
 		login.findViewById(R.id.login_bt).performClick();
 		UserManagerActivity centre = start(UserManagerActivity.class, next(login, UserManagerActivity.class));
 		assertEquals(UserArea.DEMO, UserArea.userOfSid(Methods.mUID));
+		assertFalse(StubServer.PLAIN.contains("service.example/prot/login.php"));
 		assertEquals(UserArea.profile(UserArea.DEMO).get("userID"), new SharePreferencesUser(app).getUserID());
 		waitFor(() -> text(centre, R.id.tv_main_uid).equals("小明"));
 		assertEquals("男", text(centre, R.id.tv_main_sex));
@@ -131,6 +134,17 @@ public class UserAccountTest extends UserScreens {
 	}
 
 	@Test
+	public void userCentreOfflineWithoutCacheTriesTheCacheOnce() throws Exception {
+		login();
+		Methods.netWorkType = 0;
+		start(UserManagerActivity.class);
+		waitFor(() -> ShadowToast.shownToastCount() >= 2);
+		for (int i = 0; i < 10; i++, Thread.sleep(50))
+			idle();
+		assertEquals(2, ShadowToast.shownToastCount()); // the server, then the empty cache (which asks the server)
+	}
+
+	@Test
 	public void userCentreRowsOpenTheirScreens() throws Exception {
 		login();
 		int[] rows = { R.id.img_modify_usermain, R.id.Rl_Adr, R.id.Rl_Message, R.id.Rl_PwdModify };
@@ -158,6 +172,7 @@ public class UserAccountTest extends UserScreens {
 		waitForToast("密码修改成功！");
 		next(a, UserManagerActivity.class);
 		assertEquals("654321", UserArea.USERS.get(UserArea.DEMO));
+		assertFalse(StubServer.PLAIN.contains("server.example/prot/UpdatePassword.php"));
 		changePwd("1234567", "abcdefg", "abcdefg");
 		waitForToast("修改失败:原密码错误");
 	}

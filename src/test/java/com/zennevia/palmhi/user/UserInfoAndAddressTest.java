@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -24,9 +25,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -37,6 +40,7 @@ import android.widget.Spinner;
 
 import com.zennevia.palmhi.R;
 import com.zennevia.palmhi.dbHelper.DbHelper;
+import com.zennevia.palmhi.utils.Methods;
 import com.zennevia.palmhi.utils.cst.CST_SharePreferName;
 
 import stubserver.StubServer;
@@ -120,6 +124,27 @@ public class UserInfoAndAddressTest extends UserScreens {
 		assertEquals(R.id.doLoadNet, it.getIntExtra(CST_SharePreferName.USERMAIN_OBJ, 0));
 		assertEquals("小红|女|1985-3-9|广东|广州|天河区", String.join("|", profile().get("username"), profile().get("sex"), profile().get("birthday"),
 				profile().get("province"), profile().get("city"), profile().get("district")));
+	}
+
+	@Test
+	public void offlinePersonalInfoPicksBirthdayAndSaveReportsNoNetwork() throws Exception {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Methods.netWorkType = 0;
+		UserInfoModify a = start(UserInfoModify.class);
+		a.findViewById(R.id.Rl_Birthday).performClick(); // no birthday loaded: the picker starts at today
+		assertEquals(Calendar.getInstance().get(Calendar.YEAR), ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getYear());
+		a.findViewById(R.id.mhead_right_img).performClick();
+		waitForToast("网络连接失败，请检查网络");
+	}
+
+	@Test
+	public void cancelledRegionIsNotSaved() throws Exception {
+		UserInfoModify a = personalInfo();
+		tap(pickRegion(a, R.id.Rl_Region, 1), DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("海南 海口 美兰区", text(a, R.id.tv_region));
+		a.findViewById(R.id.mhead_right_img).performClick();
+		next(a, UserManagerActivity.class);
+		assertEquals("海南|海口|美兰区", String.join("|", profile().get("province"), profile().get("city"), profile().get("district")));
 	}
 
 	@Test
