@@ -248,6 +248,10 @@ public class CaptureActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -393,9 +397,9 @@ public class CaptureActivity extends Activity implements
 	private void showWebView() {
 		Intent mIntent = new Intent(this, WebActivity.class);
 		mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		// A 1D code's text is appended to the lookup URL as is. Other results are opened directly
+		// A 1D code's text is URL-encoded into the lookup URL. Other results are opened directly
 		// as the URL.
-		mIntent.putExtra(CST.STR_URL, Methods.isOneDFormats ? "http://barcode-lookup.example/barcode.php?t=" + Methods.strURL : Methods.strURL);
+		mIntent.putExtra(CST.STR_URL, Methods.isOneDFormats ? "http://barcode-lookup.example/barcode.php?t=" + Uri.encode(Methods.strURL) : Methods.strURL);
 		startActivity(mIntent);
 	}
 
@@ -459,9 +463,9 @@ public class CaptureActivity extends Activity implements
 			if (event.sensor.getType() == Sensor.TYPE_LIGHT) {
 				float value[] = event.values;
 				System.out.println("value[0]:" + value[0]);
-				// Below 1 lux the torch is forced on. Nothing here turns it off again, and each
-				// dark reading reopens the camera.
-				if (value[0] < 1) {
+				// Below 1 lux the torch is forced on, once while it is off. Nothing here turns it
+				// off again.
+				if (value[0] < 1 && !Methods.flashLightState) {
 					Methods.flashLightState = true;
 					btnLight.setText(R.string.lightOffScan);
 					Methods.isChanged = true;

@@ -131,7 +131,7 @@ public class Vcard {
                 }
             }
             if (i == str.length() - 1) {
-                String str0 = str.substring(strpoint, i + 1).trim();
+                String str0 = (":".equals(substr) || ";".equals(substr) || "\n".equals(substr)) ? "" : str.substring(strpoint, i + 1).trim();
                 while (str0.startsWith(" ")) { // 前导空格都干掉
                     str0 = str0.substring(1);
                 }
@@ -246,14 +246,14 @@ public class Vcard {
             // shown.
             if (Methods.netWorkType != 1) {
                 Validate.Toast(context, "请先打开wifi");
-            } else {
-                createWifiInfo(mapWifi);
+            } else if (createWifiInfo(mapWifi) != null) {
                 Validate.Toast(context, "添加wifi成功");
+            } else {
+                Validate.Toast(context, "添加wifi失败");
             }
         } else if (5 == checkCode) {
-            // combineCardInfo reads neighbours at i-1, i+1 and i+2, so a matching token at either
-            // end of the list throws. This catch turns that into a printed stack trace, and no
-            // contact screen opens.
+            // A failure here (for example no app to add the contact) becomes a printed stack
+            // trace, and no contact screen opens.
             try {
                 Map<String, String> mapVcard = combineCardInfo(list);
                 addContacts(context, mapVcard);
@@ -286,10 +286,10 @@ public class Vcard {
                 // before the number sets the name and skips this guess. Labelled N or ADR nodes
                 // seen after it overwrite the guesses.
                 if (map.get("name") == null) {
-                    if (list.get(i - 1) != null) {
+                    if (i > 0 && list.get(i - 1) != null) {
                         map.put("name", list.get(i - 1));
                     }
-                    if (list.get(i + 2) != null) {
+                    if (i + 2 < list.size() && list.get(i + 2) != null) {
                         map.put("adr", list.get(i + 2));
                     }
 
@@ -306,16 +306,20 @@ public class Vcard {
             if ("N".equals(nodeTitle) || "姓名".equals(nodeTitle)) {
                 map.put("name", getNodeValue(i, list));
             }
-            // TEL, mobile and email take exactly the next token. The other titles join tokens
-            // through getNodeValue.
-            if ("TEL".equals(nodeTitle) || "电话".equals(nodeTitle)) {
+            // TEL, mobile and email take exactly the next token (TEL skips vCard parameters such
+            // as TYPE=CELL before the number). The other titles join tokens through getNodeValue.
+            if (("TEL".equals(nodeTitle) || "电话".equals(nodeTitle)) && i + 1 < list.size()) {
                 map.remove("tel");
-                map.put("tel", list.get(i + 1));
+                int k = i + 1;
+                while (k + 1 < list.size() && list.get(k).contains("=")) {
+                    k++;
+                }
+                map.put("tel", list.get(k));
             }
-            if ("手机".equals(nodeTitle) || "M".equals(nodeTitle)) {
+            if (("手机".equals(nodeTitle) || "M".equals(nodeTitle)) && i + 1 < list.size()) {
                 map.put("moblie", list.get(i + 1));
             }
-            if ("EMAIL".equals(nodeTitle) || "email".equals(nodeTitle) || "EM".equals(nodeTitle)) {
+            if (("EMAIL".equals(nodeTitle) || "email".equals(nodeTitle) || "EM".equals(nodeTitle)) && i + 1 < list.size()) {
                 map.put("email", list.get(i + 1));
             }
             if ("ADR".equals(nodeTitle) || "地址".equals(nodeTitle)) {
@@ -360,7 +364,7 @@ public class Vcard {
         String value = "";
 
         if (i + 1 == list.size()) {// 最后一个不需要考虑
-            if (isNextNode(list.get(i + 1))) {
+            if (isNextNode(list.get(i))) {
                 byte[] asciiByte=value.getBytes();
                	 if(asciiByte.length==0){
                		value = "";
@@ -463,6 +467,11 @@ public class Vcard {
                 map.put(MAP_TEL, list.get(i));
             }
         }
+        // A landline or international number does not match the mobile pattern: it is the token
+        // after the TEL or PHONE prefix.
+        if (map.isEmpty()) {
+            map.put(MAP_TEL, list.get(1));
+        }
         return map;
     }
 
@@ -474,9 +483,9 @@ public class Vcard {
             if (m.matches()) {
                 isExistTel = true;
                 // The message is the single token after the number, so text containing ':' or ';'
-                // keeps only its first piece.
+                // keeps only its first piece. A number with nothing after it gives an empty message.
                 map.put(MAP_TO, list.get(i));
-                map.put(MAP_MESSAGE, list.get(i + 1));
+                map.put(MAP_MESSAGE, i + 1 < list.size() ? list.get(i + 1) : "");
             }
         }
 
@@ -592,7 +601,13 @@ public class Vcard {
         return null;
     }
 
+    /**
+     * Returns null when no network was added: the code has no SSID, or addNetwork failed.
+     */
     public WifiConfiguration createWifiInfo(final Map<String, String> map) {
+        if (map.get(MAP_SSID) == null) {
+            return null;
+        }
         WifiConfiguration config = new WifiConfiguration();
         config.allowedAuthAlgorithms.clear();
         config.allowedGroupCiphers.clear();
@@ -611,8 +626,8 @@ public class Vcard {
         if (tempConfig != null) {
             mWifiManager.removeNetwork(tempConfig.networkId);
         }
-        // nopass
-        String pro = map.get(MAP_PROTOCOL).toString();
+        // nopass; an open network may leave the type field out
+        String pro = map.containsKey(MAP_PROTOCOL) ? map.get(MAP_PROTOCOL) : "nopass";
         if ("nopass".equals(pro)) {
             config.wepKeys[0] = "";
             config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
@@ -656,6 +671,9 @@ public class Vcard {
         // addNetwork returns -1 on failure. Passing true to enableNetwork also disables the other
         // configured networks.
         int wcgId = mWifiManager.addNetwork(config);
+        if (wcgId == -1) {
+            return null;
+        }
         mWifiManager.enableNetwork(wcgId, true);
         return config;
     }
@@ -758,8 +776,8 @@ public class Vcard {
                     ContactsContract.Data.CONTENT_URI, values);
         }
         Intent intent = new Intent("android.intent.action.EDIT",
-                Uri.parse("content://com.android.contacts/contacts/"
-                        + rawContactId));
+                ContactsContract.RawContacts.getContactLookupUri(
+                        context.getContentResolver(), rawContactUri));
         context.startActivity(intent);
 
     }

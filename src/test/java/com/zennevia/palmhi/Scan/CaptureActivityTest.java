@@ -125,6 +125,15 @@ public class CaptureActivityTest {
 	}
 
 	@Test
+	public void liveFrameIsDecodedWithoutTheMainThread() throws Exception {
+		open();
+		scanQr("掌上生活 palmhi 2024");
+		// the main looper is not run here: the decode thread alone must find the code
+		for (int i = 0; i < 200 && !act.getHandler().hasMessages(R.id.decode_succeeded); i++) Thread.sleep(50);
+		assertTrue(act.getHandler().hasMessages(R.id.decode_succeeded));
+	}
+
+	@Test
 	public void liveEan13OpensBarcodeLookup() throws Exception {
 		open();
 		showToCamera("6901234567892", BarcodeFormat.EAN_13, 240, 100);

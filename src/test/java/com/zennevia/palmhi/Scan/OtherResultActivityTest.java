@@ -97,6 +97,20 @@ public class OtherResultActivityTest {
 	}
 
 	@Test
+	public void openWifiWithoutTypeIsAdded() {
+		Methods.netWorkType = 1;
+		show("WIFI:S:cafe;;");
+		handle();
+		WifiConfiguration added = ((WifiManager) act.getSystemService(Context.WIFI_SERVICE)).getConfiguredNetworks().get(0);
+		assertEquals("\"cafe\"", added.SSID);
+		assertTrue(added.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+		assertEquals("添加wifi成功", ShadowToast.getTextOfLatestToast());
+		show("WIFI:T:WPA;P:secret99;;");
+		handle();
+		assertEquals(1, ((WifiManager) act.getSystemService(Context.WIFI_SERVICE)).getConfiguredNetworks().size());
+	}
+
+	@Test
 	public void mecardShowsRowsAndAddsContact() {
 		show("MECARD:N:Zhang San;ADR:Main Street 5;TEL:13812345678;EMAIL:zs@example.com;;");
 		assertEquals(Arrays.asList("姓名：Zhang San", "电话：13812345678", "邮箱：zs@example.com", "地址：Main Street 5"), rows(act));

@@ -67,44 +67,38 @@ final class DecodeHandler extends Handler{
 	private void decode(final byte[] data, final int width, final int height) {
 		Log.i(TAG, "decode_1");
 
-		// Rotation and decoding run on the activity's UI thread, not on this handler's thread.
-		activity.runOnUiThread( new Runnable() {
-			@Override
-			public void run() {
-				Result rawResult = null;
-				
-				// rotate the frame by 90 degrees
-				byte[] rotatedData = new byte[data.length];
-				for (int y = 0; y < height; y++) {
-					for (int x = 0; x < width; x++)
-						rotatedData[x * height + height - y - 1] = data[x + y * width];
-				}
-				
-				Log.i(TAG, "decode rotatedData_2:" + rotatedData.toString());
-				
-				// Width and height are swapped because the rotated frame is height pixels wide.
-				PlanarYUVLuminanceSource source = CameraManager.get().buildLuminanceSource(rotatedData, height, width);
-				BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
-				try {
-					rawResult = multiFormatReader.decodeWithState(bitmap);
-				} catch (ReaderException re) {
-					// continue
-				} finally {
-					// Resets the reader whether or not decoding threw, so the next frame starts
-					// clean.
-					multiFormatReader.reset();
-				}
+		Result rawResult = null;
 		
-				Log.i(TAG, "decode bitmap_3 finish");
-				if (rawResult != null) {
-					Log.i(TAG, "Found barcode_5:\n" + rawResult.toString());
-					Message message = Message.obtain(activity.getHandler(), R.id.decode_succeeded, rawResult);
-					isSunccess = true;
-					message.sendToTarget();
-					Log.i(TAG, "Sending decode succeeded message...");
-				}
-			}
-		});
+		// rotate the frame by 90 degrees
+		byte[] rotatedData = new byte[data.length];
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++)
+				rotatedData[x * height + height - y - 1] = data[x + y * width];
+		}
+		
+		Log.i(TAG, "decode rotatedData_2:" + rotatedData.toString());
+		
+		// Width and height are swapped because the rotated frame is height pixels wide.
+		PlanarYUVLuminanceSource source = CameraManager.get().buildLuminanceSource(rotatedData, height, width);
+		BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
+		try {
+			rawResult = multiFormatReader.decodeWithState(bitmap);
+		} catch (ReaderException re) {
+			// continue
+		} finally {
+			// Resets the reader whether or not decoding threw, so the next frame starts
+			// clean.
+			multiFormatReader.reset();
+		}
+		
+		Log.i(TAG, "decode bitmap_3 finish");
+		if (rawResult != null) {
+			Log.i(TAG, "Found barcode_5:\n" + rawResult.toString());
+			Message message = Message.obtain(activity.getHandler(), R.id.decode_succeeded, rawResult);
+			isSunccess = true;
+			message.sendToTarget();
+			Log.i(TAG, "Sending decode succeeded message...");
+		}
 	}
 
 }
