@@ -26,8 +26,11 @@ public class ConvArea implements StubServer.Area {
 	private static final List<String[]> ROUTES = new ArrayList<String[]>();
 	private static final List<Map<String, String>> REPORTS = new ArrayList<Map<String, String>>();
 	private static final List<Map<String, String>> SUGGESTIONS = new ArrayList<Map<String, String>>();
+	/** While set, every call here answers 500, as a server that fails. Reset clears it. */
+	public static volatile boolean failing;
 
 	public void reset() {
+		failing = false;
 		fill();
 	}
 
@@ -65,13 +68,19 @@ public class ConvArea implements StubServer.Area {
 			for (String[] s : SUBS)
 				if (s[0].equals(req.p("t")))
 					sb.append(StubServer.item("id", s[1], "title", s[2]));
-			req.xml(sb.toString());
+			reply(req, sb.toString());
 		});
-		table.put("hi.service.example/service/content.php", req -> req.xml(entries(req.p("pid"), req.p("t"), req.p("t2"), null)));
-		table.put("hi.service.example/service/search.php", req -> req.xml(entries(req.p("pid"), req.p("t"), req.p("t2"), req.p("word"))));
-		table.put("app.example/bus/index.php", req -> req.xml(routes(req.p("pid"), req.p("word"))));
-		table.put("hi.service.example/complaints/post.php", req -> req.xml(keep(REPORTS, req)));
-		table.put("hi.service.example/suggest/post.php", req -> req.xml(keep(SUGGESTIONS, req)));
+		table.put("hi.service.example/service/content.php", req -> reply(req, entries(req.p("pid"), req.p("t"), req.p("t2"), null)));
+		table.put("hi.service.example/service/search.php", req -> reply(req, entries(req.p("pid"), req.p("t"), req.p("t2"), req.p("word"))));
+		table.put("app.example/bus/index.php", req -> reply(req, routes(req.p("pid"), req.p("word"))));
+		table.put("hi.service.example/complaints/post.php", req -> reply(req, keep(REPORTS, req)));
+		table.put("hi.service.example/suggest/post.php", req -> reply(req, keep(SUGGESTIONS, req)));
+	}
+
+	/** Replies with an XML document around inner, or with a 500 while failing is set. */
+	private static void reply(StubServer.Req req, String inner) throws Exception {
+		if (failing) req.send(500, "text/plain", new byte[0]);
+		else req.xml(inner);
 	}
 
 	/** Page pid of the entries of category t / sub-category t2 (absent or "0": any) that hold word, if one is given. */

@@ -335,12 +335,10 @@ public class TabNewsActivity extends Activity implements
 					viewLine.setBackgroundColor(getResources().getColor(
 							R.color.transparent));
 				}
-				ooldPosition = oldPosition;
-				oldPosition = position;
-				// When the page actually changes, setCurrentItem leads to onPageSelected, which
-				// redoes the highlight and scrolls the title bar.
-				viewPager.setCurrentItem(oldPosition, true);
 			}
+			// When the page actually changes, setCurrentItem leads to onPageSelected, which keeps
+			// the last two pages, redoes the highlight and scrolls the title bar.
+			viewPager.setCurrentItem(position, true);
 		}
 	}
 

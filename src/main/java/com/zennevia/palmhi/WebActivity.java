@@ -154,10 +154,11 @@ public class WebActivity extends Activity implements View.OnClickListener {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			System.out.println("shouldOverrideUrlLoading");
-			// Video links also start an external player. The super return value is false, so the
-			// WebView still loads the URL as well.
+			// Video links start an external player instead of loading in the WebView; other links
+			// load in the WebView (the super return value is false).
 			if (url.endsWith(".mp4")||url.endsWith(".3gp")) {
 				startActivity(Methods.getVideoFileIntent(url));
+				return true;
 			}
 			return super.shouldOverrideUrlLoading(view, url);
 		}

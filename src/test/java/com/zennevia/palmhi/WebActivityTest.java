@@ -1,7 +1,6 @@
 package com.zennevia.palmhi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +57,7 @@ public class WebActivityTest {
 	public void videoLinkOpensAPlayer() {
 		WebActivity act = start(null);
 		WebView wv = (WebView) act.findViewById(R.id.wView);
-		assertFalse(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://portal.example/video/a.mp4"));
+		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://portal.example/video/a.mp4")); // not loaded here too
 		Intent play = shadowOf(act).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("video/*", play.getType());

@@ -125,9 +125,6 @@ public class ReportNewsActivity extends Activity implements View.OnClickListener
 			rTask = new reportThread();
 			rTask.running = true;
 			rTask.start();
-			// This dialog is shown once the thread starts, before the request completes, so it
-			// does not reflect the server reply.
-			dialogSuccess(ReportNewsActivity.this, "发送成功");
 		} else {
 			dialogSuccess(ReportNewsActivity.this, "发送失败，请检查网络");
 		}
@@ -228,7 +225,14 @@ public class ReportNewsActivity extends Activity implements View.OnClickListener
 					map.put(SUGGESTION, etContent.getText() + "");
 					url = "http://hi.service.example/suggest/post.php";
 				}
-				NetworkManager.getXML(url, map);
+				// The dialog tells the server's reply, once it has come.
+				final boolean sent = Methods.isReturnSuccess(NetworkManager.getXML(url, map));
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (!isFinishing())
+							dialogSuccess(ReportNewsActivity.this, sent ? "发送成功" : "发送失败，请检查网络");
+					}
+				});
 			}
 		}
 	}

@@ -171,7 +171,8 @@ public class RouteActivity extends Activity implements View.OnClickListener, Pul
 
     private void routeHandler() {
         // The no-argument Handler is built in onCreate, so it binds to the main looper and
-        // handleMessage runs on the UI thread.
+        // handleMessage runs on the UI thread. A fetched page comes as obj: only this thread
+        // replaces mData, which the adapter reads.
         handler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -186,7 +187,9 @@ public class RouteActivity extends Activity implements View.OnClickListener, Pul
                     Log.e("test handler", "get success");
 
                     // Each success rebuilds the list view and a new adapter. mData is non-null
-                    // here because doSuccess is sent only when it is set.
+                    // here because doSuccess is sent only with a page or when it is set.
+                    if (msg.obj != null)
+                        mData = (List<Map<String, Object>>) msg.obj;
                     setListView();
 
                     if (mData.size() == 0) {
@@ -199,7 +202,9 @@ public class RouteActivity extends Activity implements View.OnClickListener, Pul
                 // 更新成功，刷新列表
                 case R.id.doUpdateSuccess:
                     // Refresh reuses the existing adapter, so setListView must already have run
-                    // once.
+                    // once. A failed refresh brings no page and leaves the rows as they were.
+                    if (msg.obj != null)
+                        mData = (List<Map<String, Object>>) msg.obj;
                     pListRoute.RefreshComplete();
                     adapter.notifyDataSetChanged();
                     break;
@@ -284,8 +289,8 @@ public class RouteActivity extends Activity implements View.OnClickListener, Pul
     }
 
     /**
-     * This runs on a new thread and waits 500 ms. It then resets to page 0 and replaces mData
-     * rather than appending.
+     * This runs on a new thread and waits 500 ms. It then resets to page 0, and the UI thread
+     * replaces mData with the page rather than appending.
      */
     public void onRefresh() {
         new Thread(new Runnable() {
@@ -299,10 +304,10 @@ public class RouteActivity extends Activity implements View.OnClickListener, Pul
 
                 pageCount = 0;
                 listRouteInfo = getDataFromNet();
-                mData = getData(listRouteInfo);
                 
                 Message msg = new Message();
                 msg.what = R.id.doUpdateSuccess;
+                msg.obj = getData(listRouteInfo);
                 handler.sendMessage(msg);
             }
         }).start();
@@ -390,14 +395,16 @@ public class RouteActivity extends Activity implements View.OnClickListener, Pul
                 running = false;
 
                 listRouteInfo = getDataFromNet();
+                List<Map<String, Object>> data = null;
                 // A null fetch sends doFail. If mData still holds earlier rows, doSuccess follows
                 // as well, and those rows are drawn again.
                 if(null != listRouteInfo){
-                    // When isMore is set, rows are appended to mData; otherwise they replace it.
+                    // When isMore is set, rows are appended to mData; otherwise they go with
+                    // doSuccess and replace it on the UI thread.
                     if (isMore) {
                         mData.addAll(getData(listRouteInfo));
                     } else {
-                        mData = getData(listRouteInfo);
+                        data = getData(listRouteInfo);
                     }
                 }else{
                     Message msg1 = new Message();
@@ -405,9 +412,10 @@ public class RouteActivity extends Activity implements View.OnClickListener, Pul
                     handler.sendMessage(msg1);
                 }
                 
-                if (null != mData) {
+                if (null != data || null != mData) {
                     Message msg = new Message();
                     msg.what = R.id.doSuccess;
+                    msg.obj = data;
                     handler.sendMessage(msg);
                 }else{
                     Message msg1 = new Message();

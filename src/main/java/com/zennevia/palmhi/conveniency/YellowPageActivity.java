@@ -149,22 +149,24 @@ public class YellowPageActivity extends Activity implements
 				// Cleared before the fetch, so the loop body runs once per start().
 				running = false;
 				listYpInfo = getDataFromNet();
+				List<Map<String, Object>> data = null;
 				if (listYpInfo != null) {
 					// isMore chooses between appending to mData and replacing it with the new
-					// page.
+					// page. The new page goes with doSuccess, and the UI thread puts it in mData.
 					if (isMore) {
 						mData.addAll(getData(listYpInfo));
 					} else {
-						mData = getData(listYpInfo);
+						data = getData(listYpInfo);
 					}
 				} else {
 					Message msg1 = new Message();
 					msg1.what = R.id.doFail;
 					handler.sendMessage(msg1);
 				}
-				if (mData != null) {
+				if (data != null || mData != null) {
 					Message msg1 = new Message();
 					msg1.what = R.id.doSuccess;
+					msg1.obj = data;
 					handler.sendMessage(msg1);
 				} else {
 					Message msg1 = new Message();
@@ -199,7 +201,8 @@ public class YellowPageActivity extends Activity implements
 
 	private void routeHandler() {
 		// The Handler is built in onCreate on the UI thread, so handleMessage runs there and may
-		// touch views. Worker threads only send what-codes.
+		// touch views. Worker threads send what-codes, and a fetched page as obj: only this
+		// thread replaces mData, which the adapter reads.
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -211,6 +214,8 @@ public class YellowPageActivity extends Activity implements
 				case R.id.doSuccess:
 					Validate.closeProgressDialog();
 					Log.e("test handler", "get success");
+					if (msg.obj != null)
+						mData = (List<Map<String, Object>>) msg.obj;
 					setListView();
 					// An empty result shows tvErrorHint, and any rows hide it again.
 					if(mData.size() == 0){
@@ -223,6 +228,9 @@ public class YellowPageActivity extends Activity implements
 					Validate.closeProgressDialog();
 					break;
 				case R.id.doUpdateSuccess:
+					// A failed refresh brings no page and leaves the rows as they were.
+					if (msg.obj != null)
+						mData = (List<Map<String, Object>>) msg.obj;
 					pListYellowPage.RefreshComplete();
 					adapter.notifyDataSetChanged();
 					break;
@@ -294,13 +302,13 @@ public class YellowPageActivity extends Activity implements
 					e.printStackTrace();
 				}
 				// A refresh always restarts at page 0 and replaces mData instead of appending to
-				// it.
+				// it. The page goes with doUpdateSuccess, and the UI thread puts it in mData.
 				pageCount = 0;
 				listYpInfo = getDataFromNet();
-				mData = getData(listYpInfo);
 
 				Message msg = new Message();
 				msg.what = R.id.doUpdateSuccess;
+				msg.obj = getData(listYpInfo);
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -456,7 +464,7 @@ public class YellowPageActivity extends Activity implements
 		listPhone.requestFocus();
 		listPhone.setVisibility(View.VISIBLE);
 		listPhone.setDividerHeight(0);
-		listPhone.setCacheColorHint(R.color.transparent);
+		listPhone.setCacheColorHint(getResources().getColor(R.color.transparent));
 		//生成动态数组，并且转载数据
 		ArrayList<HashMap<String, String>> listItem = new ArrayList<HashMap<String,String>>();
 		// Each split number becomes one row in the dialog list.

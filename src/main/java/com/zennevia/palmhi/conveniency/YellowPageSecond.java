@@ -188,10 +188,15 @@ public class YellowPageSecond extends Activity {
 				map.put(TID, tID);
 				String xml = NetworkManager.getXML("http://yellowpage.example/service/index.php", map);
 				list = XmlParse.getXmlList(xml, YPageSecond.class, "item");
-				// A null parse result sends no message.
+				// A null parse result (the request failed) sends doFail, which closes the progress
+				// dialog.
 				if (list != null) {
 					Message msg = new Message();
 					msg.what = R.id.doSuccess;
+					handler.sendMessage(msg);
+				} else {
+					Message msg = new Message();
+					msg.what = R.id.doFail;
 					handler.sendMessage(msg);
 				}
 			}

@@ -57,12 +57,16 @@ public class ReportNewsActivityTest {
 		ReportNewsActivity a = report();
 		type(a, "13800138000", "滨海大道积水严重");
 		a.findViewById(R.id.btn_report_send).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null); // once the server has answered
 		assertEquals("发送成功", dialogText());
-		waitFor(() -> ConvArea.reports().size() == 1);
+		assertEquals(1, ConvArea.reports().size());
 		Map<String, String> got = ConvArea.reports().get(0);
 		assertEquals("13800138000", got.get("phoneNumber"));
 		assertEquals("滨海大道积水严重", got.get("reportContent"));
 		assertTrue(ConvArea.suggestions().isEmpty());
+		ConvArea.failing = true; // a failed request is told as one
+		a.findViewById(R.id.btn_report_send).performClick();
+		waitFor(() -> "发送失败，请检查网络".equals(dialogText()));
 	}
 
 	@Test

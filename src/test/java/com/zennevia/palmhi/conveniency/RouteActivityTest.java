@@ -1,5 +1,8 @@
 package com.zennevia.palmhi.conveniency;
 
+import static com.zennevia.palmhi.conveniency.YellowPagesTest.adapterRows;
+import static com.zennevia.palmhi.conveniency.YellowPagesTest.answered;
+import static com.zennevia.palmhi.conveniency.YellowPagesTest.joinWorkers;
 import static com.zennevia.palmhi.conveniency.YellowPagesTest.pull;
 import static com.zennevia.palmhi.conveniency.YellowPagesTest.row;
 import static com.zennevia.palmhi.conveniency.YellowPagesTest.rows;
@@ -26,6 +29,7 @@ import android.widget.ListView;
 import com.zennevia.palmhi.R;
 import com.zennevia.palmhi.utils.pullrefresh.PullDownView;
 
+import stubserver.ConvArea;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +79,17 @@ public class RouteActivityTest {
 		tapMore(pdv(a));
 		waitFor(() -> rows(list(a)) == 35);
 		pull(pdv(a));
+		answered();
+		assertEquals(35, adapterRows(list(a))); // the UI thread puts the new page in
 		waitFor(() -> rows(list(a)) == 30);
+		ConvArea.failing = true; // a failed refresh keeps the rows, and "more" still works
+		pull(pdv(a));
+		answered();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(30, rows(list(a)));
+		ConvArea.failing = false;
+		tapMore(pdv(a));
+		waitFor(() -> rows(list(a)) == 35);
 	}
 
 	@Test
@@ -95,6 +109,8 @@ public class RouteActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the footer is laid out before the search replaces the rows
 		((EditText) a.findViewById(R.id.editText_Search_route)).setText("35路");
 		a.findViewById(R.id.btn_search_route).performClick();
+		joinWorkers(RouteActivity.getRouteThread.class);
+		assertEquals(4, adapterRows(list(a))); // the UI thread puts the new rows in
 		waitFor(() -> rows(list(a)) == 1);
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}

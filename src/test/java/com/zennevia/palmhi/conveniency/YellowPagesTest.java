@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.zennevia.palmhi.R;
 import com.zennevia.palmhi.utils.cst.CST;
 import com.zennevia.palmhi.utils.pullrefresh.PullDownView;
 
+import stubserver.ConvArea;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +45,25 @@ public class YellowPagesTest {
 	/** Data rows the list holds (as the ListView knows them). */
 	static int rows(ListView lv) {
 		return lv.getAdapter() == null ? -1 : lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	/** Data rows the screen's adapter holds now: the ListView learns them at the adapter's next notice. */
+	static int adapterRows(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	/** Runs the UI thread, then waits (not running it) until a worker's answer waits there. */
+	static void answered() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			Thread.sleep(50);
+	}
+
+	/** Waits for the worker threads of class cls to end, not running the UI thread. */
+	static void joinWorkers(Class<?> cls) throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (cls.isInstance(t))
+				t.join(10000);
 	}
 
 	/** Row i of the list, drawn by the screen's adapter into convert (null: a new row). */
@@ -142,6 +163,15 @@ public class YellowPagesTest {
 	}
 
 	@Test
+	public void subCategoriesFromAFailingServerCloseTheProgress() throws Exception {
+		ConvArea.failing = true;
+		Robolectric.buildActivity(YellowPageSecond.class, intent(YellowPageSecond.class).putExtra(CST.YEP_SECOND_ID, "2")).setup();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing());
+	}
+
+	@Test
 	public void entriesFirstPageThenMore() throws Exception {
 		YellowPageActivity a = entries(intent(YellowPageActivity.class).putExtra(CST.YEP_FIRST_ID, "1").putExtra(CST.YEP_SECOND_ID, "0"));
 		ListView lv = list(a);
@@ -155,10 +185,21 @@ public class YellowPagesTest {
 	public void pullRefreshReloadsFirstPage() throws Exception {
 		YellowPageActivity a = entries(intent(YellowPageActivity.class).putExtra(CST.YEP_FIRST_ID, "1").putExtra(CST.YEP_SECOND_ID, "0"));
 		ListView lv = list(a);
-		tapMore((PullDownView) a.findViewById(R.id.list_yellow_page));
+		PullDownView pd = (PullDownView) a.findViewById(R.id.list_yellow_page);
+		tapMore(pd);
 		waitFor(() -> rows(lv) == 36);
-		pull((PullDownView) a.findViewById(R.id.list_yellow_page));
+		pull(pd);
+		answered();
+		assertEquals(36, adapterRows(lv)); // the UI thread puts the new page in
 		waitFor(() -> rows(lv) == 30);
+		ConvArea.failing = true; // a failed refresh keeps the rows, and "more" still works
+		pull(pd);
+		answered();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(30, rows(lv));
+		ConvArea.failing = false;
+		tapMore(pd);
+		waitFor(() -> rows(lv) == 36);
 	}
 
 	@Test
@@ -167,6 +208,8 @@ public class YellowPagesTest {
 		assertEquals(2, rows(list(a)));
 		((EditText) a.findViewById(R.id.editText_yp_search)).setText("供电");
 		a.findViewById(R.id.btn_yp_search).performClick();
+		joinWorkers(YellowPageActivity.getYellowPageThread.class);
+		assertEquals(2, adapterRows(list(a))); // the UI thread puts the new rows in
 		waitFor(() -> rows(list(a)) == 1);
 		assertEquals("海口市供电局营业厅", text(row(list(a), 0, null), R.id.item_yp_company_name));
 		assertEquals(View.GONE, a.findViewById(R.id.tv_yp_error_hint).getVisibility());
