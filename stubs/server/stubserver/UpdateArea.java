@@ -19,12 +19,15 @@ public class UpdateArea implements StubServer.Area {
 	private static String date, notes;
 	private static byte[] apk;
 	public static volatile boolean hold;
+	/** The Range header of the last APK request, or null. */
+	public static volatile String range;
 
 	public void reset() {
 		versionCode = 1;
 		date = "2013-05-20";
 		notes = "首个版本";
 		hold = false;
+		range = null;
 	}
 
 	/** Keeps a newer latest version (the app's own versionCode is 1); notes: lines separated by 'W'. */
@@ -44,14 +47,20 @@ public class UpdateArea implements StubServer.Area {
 		table.put("download.example/palmhi/palmhi.apk", UpdateArea::download);
 	}
 
-	/** Sends the APK in 4 KB pieces; while hold is set it stops after half of them (a test can watch a download halfway and cancel it). */
+	/**
+	 * Sends the APK in 4 KB pieces, from the start or, for a Range "bytes=N-", from byte N; while hold is set it
+	 * stops after half of them (a test can watch a download halfway and cancel it).
+	 */
 	private static void download(StubServer.Req req) throws Exception {
 		byte[] data = apk();
+		range = req.ex.getRequestHeaders().getFirst("Range");
+		int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
 		req.ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-		req.ex.sendResponseHeaders(200, data.length);
+		if (from > 0) req.ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
+		req.ex.sendResponseHeaders(from > 0 ? 206 : 200, data.length - from);
 		OutputStream out = req.ex.getResponseBody();
 		try {
-			for (int i = 0; i < data.length; i += 4096) {
+			for (int i = from; i < data.length; i += 4096) {
 				while (hold && i >= data.length / 2) Thread.sleep(20);
 				out.write(data, i, Math.min(4096, data.length - i));
 				out.flush();

@@ -186,8 +186,8 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 
 	/**
 	 * Confirming clears the product, location, scan history and user preference files, resets the
-	 * launch counter to 0, and puts the three switches back to their defaults. Cancelling only
-	 * closes the dialog.
+	 * launch counter to 0, and puts the three switches and the font size back to their defaults.
+	 * Cancelling only closes the dialog.
 	 */
 	void showCleanDialog() {
 		final ModelDialog dialog = new ModelDialog(this,R.layout.dialog_clean, R.style.Theme_dialog);
@@ -203,7 +203,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 				getSharedPreferences(CST_SharePreferName.NAME_SCAN_HISTORY, 0).edit().clear().commit();
 				getSharedPreferences(CST_SharePreferName.NAME_USERINFO, 0).edit().clear().commit();
 				getSharedPreferences(CST_SharePreferName.NAME_USERMAIN, 0).edit().clear().commit();
-				getSharedPreferences(CST_SharePreferName.FRONT_SIZE, 0).edit().clear().commit();
+				editor.remove(CST_SharePreferName.FRONT_SIZE).commit();
 				
 				new SharePreferenceUtil(SettingActivity.this).setPreferences(CST_SharePreferName.NAME_SETTING,
 						CST_SharePreferName.START_TIMES, 0);
@@ -216,6 +216,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 				chk_night.setChecked(false);
 				chk_sound.setChecked(true);
 				chk_nopic.setChecked(false);
+				btnFront.setText(exchangeSize("0"));
 				// The login flag in memory is dropped along with the user files.
 				Methods.mIsLogin = false;
 				

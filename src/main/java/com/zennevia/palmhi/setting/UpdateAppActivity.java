@@ -31,7 +31,7 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 	private RelativeLayout btnContinue, btnInstall,   btnCancel;
 	private Message msg;
 	private int oldProgress = 0;      //进度
-	private boolean threadState = true;
+	private volatile boolean threadState = true;
 	private static Handler mHandler;
 	private String fileName = null;
 	private String strUpdateInfo;
@@ -94,6 +94,13 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Ends MyProgressCount, which would otherwise poll on after the screen is gone.
+		threadState = false;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.mhead_right_img:
@@ -142,8 +149,7 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 					break;
 
 				case R.id.doSuccess:
-					// Stops the outer loop in MyProgressCount. Until this message is handled, that
-					// loop may post more progress and success messages.
+					// MyProgressCount has already stopped after posting this message.
 					threadState = false;
 					btnCancel.setVisibility(View.GONE);
 					mProgressBar.setProgress(100);
@@ -179,7 +185,7 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 				msg = new Message();
 				msg.what = R.id.doGetting;
 				mHandler.sendMessage(msg);
-				while (Methods.downloadCount < 100) {
+				while (threadState && Methods.downloadCount < 100) {
 					// Posts only when the count is at least 2 above the last shown value: from 10,
 					// a count of 11 sends nothing and 12 sends an update.
 					if (Methods.downloadCount - 1 > oldProgress) {
@@ -190,9 +196,12 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 						mHandler.sendMessage(msg);
 					}
 				}
+				if (!threadState)
+					break;
 				msg = new Message();
 				msg.what = R.id.doSuccess;
 				mHandler.sendMessage(msg);
+				threadState = false;
 			}
 		}
 	}
@@ -204,7 +213,7 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 			// Clears Methods.openDownload and has the UI thread replace the cancel button with
 			// continue.
 			Methods.openDownload = false;
-			msg = new Message();
+			Message msg = new Message();
 			msg.what = R.id.doCancel;
 			mHandler.sendMessage(msg);
 		}

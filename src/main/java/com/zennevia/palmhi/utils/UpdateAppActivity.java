@@ -28,7 +28,7 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 	private View back;
 	private Message msg;
 	private int oldProgress = 0;
-	private boolean threadState = true;
+	private volatile boolean threadState = true;
 	private Thread mThread;
 	private String strUpdateInfo;
 	private String fileName=null;
@@ -81,6 +81,13 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Ends MyProgressCount, which would otherwise poll on after the screen is gone.
+		threadState=false;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.mhead_right_img:
@@ -122,7 +129,7 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 							.append(oldProgress).append("%").toString());
 					break;
 				case R.id.doSuccess:
-					// Clearing this ends the outer loop in MyProgressCount.
+					// MyProgressCount has already stopped after posting this message.
 					threadState=false;
 					btnCancel.setVisibility(View.GONE);
 					mProgressBar.setProgress(100);
@@ -143,8 +150,8 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 	}
 	/**
 	 * Progress is reported only when downloadCount is more than 1 ahead of the last value sent.
-	 * For example, after 40 the next update is at 42. doSuccess can be posted again on each outer
-	 * pass until the handler clears threadState.
+	 * For example, after 40 the next update is at 42. doSuccess is posted once, and the loop ends
+	 * then or when the screen is destroyed.
 	 */
 	class MyProgressCount implements Runnable {
 		public void run() {
@@ -153,7 +160,7 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 				msg = new Message();
 				msg.what = R.id.doGetting;
 				mHandler.sendMessage(msg);
-				while (Methods.downloadCount < 100) {
+				while (threadState && Methods.downloadCount < 100) {
 					if ((Methods.downloadCount - 1) > oldProgress) {
 						oldProgress = Methods.downloadCount;// 以整数形式返回下载进度		
 						msg = new Message();
@@ -161,9 +168,12 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 						mHandler.sendMessage(msg);
 					}
 				}		
+				if (!threadState)
+					break;
 				msg = new Message();
 				msg.what = R.id.doSuccess;
 				mHandler.sendMessage(msg);
+				threadState=false;
 			}
 		}
 	}
@@ -172,7 +182,7 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 			// Clearing openDownload is the signal to stop. The handler then swaps Cancel for
 			// Continue.
 			Methods.openDownload=false;			
-			msg = new Message();
+			Message msg = new Message();
 			msg.what = R.id.doCancel;
 			mHandler.sendMessage(msg);
 		}

@@ -28,7 +28,9 @@ import com.zennevia.palmhi.utils.cst.CST_SharePreferName;
 import com.zennevia.palmhi.utils.service.UpgradeService;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -183,5 +185,38 @@ public class UpdateTest {
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertTrue(app.getSharedPreferences(CST_SharePreferName.NAME_SETTING, 0).getBoolean(CST_SharePreferName.SHOW_3PIC, false));
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void serviceReportsAMissingApkResumesAPartOneAndFetchesAgain() throws Exception {
+		Methods.openDownload = true;
+		Methods.httpUrl = "http://download.example/palmhi/none.apk";
+		startService(new Intent(app, UpgradeService.class));
+		waitFor(this::serviceStopped);
+		assertTrue(((TextView) notificationView().findViewById(R.id.tv_upgrade_notification)).getText().toString().endsWith("下载失败"));
+
+		byte[] apk = UpdateArea.apk();
+		Files.write(Methods.apkDownFile.toPath(), Arrays.copyOf(apk, apk.length / 2));
+		Methods.httpUrl = UpdateArea.APK_URL;
+		startService(new Intent(app, UpgradeService.class));
+		waitFor(() -> Methods.downloadCount >= 100 && serviceStopped());
+		assertEquals("bytes=" + apk.length / 2 + "-", UpdateArea.range);
+		assertArrayEquals(apk, Files.readAllBytes(Methods.apkDownFile.toPath()));
+
+		// started again after it finished, it fetches the whole file anew
+		startService(new Intent(app, UpgradeService.class));
+		waitFor(this::serviceStopped);
+		assertArrayEquals(apk, Files.readAllBytes(Methods.apkDownFile.toPath()));
+	}
+
+	@Test
+	public void closedProgressScreensStopPolling() throws Exception {
+		Intent i = new Intent().putExtra(CST.UPDATE_INFO, NOTES);
+		screen = Robolectric.buildActivity(UpdateAppActivity.class, i).setup().pause().stop().destroy().get();
+		Object other = Robolectric.buildActivity(com.zennevia.palmhi.utils.UpdateAppActivity.class, i).setup().pause().stop().destroy().get();
+		Field f = other.getClass().getDeclaredField("mThread");
+		f.setAccessible(true);
+		Thread t = (Thread) f.get(other);
+		waitFor(() -> !screen.mThread.isAlive() && !t.isAlive());
 	}
 }

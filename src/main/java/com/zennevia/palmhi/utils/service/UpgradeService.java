@@ -200,13 +200,17 @@ public class UpgradeService extends Service {
 						+ new SimpleDateFormat("yyyyMMddHHmmssSSS").format(fileDate));
 				// 已有文件仍有效时续传，否则删除后重新下载
 				if ((file.getName().contains("ppk") && fileDate.getTime() > Methods.publishDate.getTime())
-						|| (!file.getName().contains("ppk") && file.length() >= conn.getContentLength())) {
+						|| (!file.getName().contains("ppk") && file.length() < conn.getContentLength())) {
 					count = file.length();
 					System.out.println("断点下长度：" + count);
-					/** 进行断点续传，并记录状态 **/
+					/** 进行断点续传，并记录状态；上面的连接已发出请求，续传用新连接 **/
+					conn.disconnect();
+					conn = (HttpURLConnection) url.openConnection();
+					conn.setRequestProperty("User-Agent", "PacificHttpClient");
 					conn.setRequestProperty("RANGE", "bytes=" + count + "-");
 				} else {
 					count = 0;
+					Methods.downloadCount = 0;
 					String strFilePath = file.getAbsolutePath();
 					file.delete();
 					file = new File(strFilePath);
@@ -305,6 +309,7 @@ public class UpgradeService extends Service {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (conn != null)
 				conn.disconnect();
