@@ -39,7 +39,6 @@ public class AdrManagerActivity extends Activity implements View.OnClickListener
 	private    ListView list;
 	private    ArrayList<HashMap<String, String>> listItem;
 	private    SimpleAdapter listItemAdapter;
-	private    Message msg;
     private	   String mXml;
 	private    Handler mHandler;
 	private    NormalResult normalResult;

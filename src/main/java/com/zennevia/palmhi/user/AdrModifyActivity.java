@@ -36,7 +36,6 @@ public class AdrModifyActivity extends Activity implements View.OnClickListener{
 	private TextView mTvAdrRegion;
 	
 	private Handler mHandler;
-	private Message msg;
 	private String mXml;
 	
 	private int mAdrCommand;

@@ -37,8 +37,6 @@ public class BindAccountActivity extends Activity implements View.OnClickListene
 
 	/** 获取绑定账号所用信息 **/
 	private Handler mHandler;
-	private Message msg;
-	private String strXML;
 	/** 视图控件 **/
 	private RelativeLayout abLayout;
 	private View mbtnBack;
