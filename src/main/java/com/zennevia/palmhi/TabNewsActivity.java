@@ -151,8 +151,8 @@ public class TabNewsActivity extends Activity implements
 	TextView tv_front;
 
 	/** 当前及上一次选中的页 */
-	public int oldPosition = 0;
-	public int ooldPosition = 0;
+	public int currentPosition = 0;
+	public int previousPosition = 0;
 
 	/**
 	 * ViewPager
@@ -161,7 +161,7 @@ public class TabNewsActivity extends Activity implements
 	/**
 	 * 各栏目的页面
 	 */
-	private List<View> listView;
+	private List<View> pageViews;
 
 	/**
 	 * viewpager适配器
@@ -220,7 +220,7 @@ public class TabNewsActivity extends Activity implements
 	/**
 	 * 导航标题
 	 */
-	private List<String> array;
+	private List<String> titles;
 	private TitleAdapter titleAdapter;
 	private int COLUMNWIDTH = 105;
 	private GridView category = null;
@@ -270,15 +270,15 @@ public class TabNewsActivity extends Activity implements
 	 * */
 	private void initTitles() {
 
-		array = new ArrayList<String>();// 可以配置属于自已的
-		array.add("滚动");
-		array.add("岛事");
-		array.add("社会");
-		array.add("财经");
-		array.add("焦点");
-		array.add("文体");
+		titles = new ArrayList<String>();// 可以配置属于自已的
+		titles.add("滚动");
+		titles.add("岛事");
+		titles.add("社会");
+		titles.add("财经");
+		titles.add("焦点");
+		titles.add("文体");
 
-		titleAdapter = new TitleAdapter(getApplicationContext(), array);
+		titleAdapter = new TitleAdapter(getApplicationContext(), titles);
 		category = new GridView(getApplicationContext());
 		category.setColumnWidth(COLUMNWIDTH); // 每个Item的宽度
 		category.setNumColumns(GridView.AUTO_FIT); // 自动计算列数
@@ -287,7 +287,7 @@ public class TabNewsActivity extends Activity implements
 
 		// The width is 105 * 6 = 630 px, so with AUTO_FIT all six titles sit in one row and the
 		// HorizontalScrollView scrolls it. setColumnWidth takes pixels.
-		int width = COLUMNWIDTH * array.size();
+		int width = COLUMNWIDTH * titles.size();
 		ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(width,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		category.setLayoutParams(param);
@@ -297,7 +297,7 @@ public class TabNewsActivity extends Activity implements
 		ll_layout.addView(category);
 
 		// 标题栏
-		category.setOnItemClickListener(new WeatherOnItemClick());
+		category.setOnItemClickListener(new TitleOnItemClick());
 		horizontalScrollView = (HorizontalScrollView) findViewById(R.id.category_scrollview);
 
 		right = (ImageView) findViewById(R.id.right);
@@ -313,7 +313,7 @@ public class TabNewsActivity extends Activity implements
 	/**
 	 * *标题单击事件
 	 */
-	class WeatherOnItemClick implements AdapterView.OnItemClickListener {
+	class TitleOnItemClick implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
@@ -361,42 +361,42 @@ public class TabNewsActivity extends Activity implements
 						R.color.darkblue));
 			}
 		}
-		// zf is the signed step between the last two selected pages, and its sign sets the fling
+		// direction is the signed step between the last two selected pages, and its sign sets the fling
 		// direction. length uses getTimes.length (7) as a fixed centre: |2*(itemIndex+1) - 6|
-		// gives 4, 2, 0, 2, 4, 6 for pages 0 to 5. Example: moving from page 0 to page 1 gives zf
+		// gives 4, 2, 0, 2, 4, 6 for pages 0 to 5. Example: moving from page 0 to page 1 gives direction
 		// 1 and length 2, a fling of 400. Moving from page 1 to page 2 gives length 0, so there is
 		// no fling.
-		int zf = oldPosition - ooldPosition;
+		int direction = currentPosition - previousPosition;
 
 		int length = Math.abs((itemIndex + 1) * 2 - getTimes.length + 1);
 
 		// 按切换方向和距离滚动标题栏
-		horizontalScrollView.fling(zf * 200 * length);
+		horizontalScrollView.fling(direction * 200 * length);
 	}
 
 	private void initViewPager() {
 
 		viewPager = (MyViewPager) findViewById(R.id.viewpager);
-		listView = new ArrayList<View>();
+		pageViews = new ArrayList<View>();
 
 		LayoutInflater inflater = getLayoutInflater();
 
 		View viewHot = inflater.inflate(R.layout.page_hot, null);
-		listView.add(viewHot);
+		pageViews.add(viewHot);
 		View viewPeople = inflater.inflate(R.layout.page_people, null);
-		listView.add(viewPeople);
+		pageViews.add(viewPeople);
 		View viewHouse = inflater.inflate(R.layout.page_house, null);
-		listView.add(viewHouse);
+		pageViews.add(viewHouse);
 		View viewTravel = inflater.inflate(R.layout.page_travel, null);
-		listView.add(viewTravel);
+		pageViews.add(viewTravel);
 		View viewVideo = inflater.inflate(R.layout.page_video, null);
-		listView.add(viewVideo);
+		pageViews.add(viewVideo);
 		View viewFocus = inflater.inflate(R.layout.page_focus, null);
-		listView.add(viewFocus);
+		pageViews.add(viewFocus);
 
 		// The six page views are built once and reused. instantiateItem adds the same instance
 		// back, and isViewFromObject compares by identity.
-		viewPager.setAdapter(new MyPagerAdapter(listView));
+		viewPager.setAdapter(new MyPagerAdapter(pageViews));
 
 		viewPager.setOnPageChangeListener(new MyPagerChangeListener());
 		// listview init
@@ -448,11 +448,11 @@ public class TabNewsActivity extends Activity implements
 		@Override
 		public void onPageSelected(int position) {
 
-			System.out.println("onPageSelected oldPosition=" + oldPosition
+			System.out.println("onPageSelected currentPosition=" + currentPosition
 					+ "  position=" + position);
 
-			ooldPosition = oldPosition;
-			oldPosition = position;
+			previousPosition = currentPosition;
+			currentPosition = position;
 			topicSelectedItem(position);
 		}
 
@@ -1054,14 +1054,14 @@ public class TabNewsActivity extends Activity implements
 		}
 
 		@Override
-		public void onPageSelected(int oldPageIndex) {
-			mSlideLayout.setPageIndex(oldPageIndex);
-			mSlideTitle.setText(hotTopic.strTitles[oldPageIndex]);
+		public void onPageSelected(int position) {
+			mSlideLayout.setPageIndex(position);
+			mSlideTitle.setText(hotTopic.strTitles[position]);
 			// Every dot except the selected one is reset to dot_none.
 			for (int i = 0; i < mImageCircleViews.length; i++) {
-				mImageCircleViews[oldPageIndex]
+				mImageCircleViews[position]
 						.setBackgroundResource(R.drawable.dot_selected);
-				if (oldPageIndex != i) {
+				if (position != i) {
 					mImageCircleViews[i]
 							.setBackgroundResource(R.drawable.dot_none);
 				}
@@ -1161,22 +1161,22 @@ public class TabNewsActivity extends Activity implements
 						
 						// The column's first page is fetched again: getTimes goes back to 0 and
 						// loadData's Refresh branch replaces the list and its cache.
-						final int lanmu = indexToLanMu(oldPosition);
+						final int lanmu = indexToLanMu(currentPosition);
 						System.out.println("刷新lanmu:" + lanmu);
-						getTimes[oldPosition] = 0;
+						getTimes[currentPosition] = 0;
 						loadData(lanmu, true);
 
-						if (oldPosition == 0) {
+						if (currentPosition == 0) {
 							pdViewHot.RefreshComplete();
-						} else if (oldPosition == 1) {
+						} else if (currentPosition == 1) {
 							pdViewPeople.RefreshComplete();
-						} else if (oldPosition == 2) {
+						} else if (currentPosition == 2) {
 							pdViewHouse.RefreshComplete();
-						} else if (oldPosition == 3) {
+						} else if (currentPosition == 3) {
 							pdViewTravel.RefreshComplete();
-						} else if (oldPosition == 4) {
+						} else if (currentPosition == 4) {
 							pdViewVideo.RefreshComplete();
-						} else if (oldPosition == 5) {
+						} else if (currentPosition == 5) {
 							pdViewFocus.RefreshComplete();
 						} 
 
@@ -1396,7 +1396,7 @@ public class TabNewsActivity extends Activity implements
 				public void run() {
 					// This appends a page for the column on screen; Refresh false keeps the rows
 					// already loaded.
-					int lanmu = indexToLanMu(oldPosition);
+					int lanmu = indexToLanMu(currentPosition);
 					loadData(lanmu, false);
 
 					// loadData returns once its own thread has started, so the footer is closed
@@ -1412,17 +1412,17 @@ public class TabNewsActivity extends Activity implements
 	}
 
 	void notifyCloseMore() {
-		if (oldPosition == 0) {
+		if (currentPosition == 0) {
 			pdViewHot.notifyDidMore();
-		} else if (oldPosition == 1) {
+		} else if (currentPosition == 1) {
 			pdViewPeople.notifyDidMore();
-		} else if (oldPosition == 2) {
+		} else if (currentPosition == 2) {
 			pdViewHouse.notifyDidMore();
-		} else if (oldPosition == 3) {
+		} else if (currentPosition == 3) {
 			pdViewTravel.notifyDidMore();
-		} else if (oldPosition == 4) {
+		} else if (currentPosition == 4) {
 			pdViewVideo.notifyDidMore();
-		} else if (oldPosition == 5) {
+		} else if (currentPosition == 5) {
 			pdViewFocus.notifyDidMore();
 		}
 	}
@@ -1741,8 +1741,8 @@ public class TabNewsActivity extends Activity implements
 	private List<Map<String, String>> getListMapDataLocal(int lanmu) {
 
 		// 读取
-		SharedPreferences preferPsw = null;
-		preferPsw = new SharePreferenceUtil(this)
+		SharedPreferences preferNews = null;
+		preferNews = new SharePreferenceUtil(this)
 				.getPreferences(CST_SharePreferName.NAME_NEWS);
 		String strObj = null;
 		List<Map<String, String>> tmpList = null;
@@ -1750,32 +1750,32 @@ public class TabNewsActivity extends Activity implements
 		case TOU_TIAO:
 			// listMapHotTopic is replaced only when a cached copy exists; otherwise it stays as it
 			// was. A missing key for the column list makes this method return null.
-			strObj = preferPsw.getString(CST_SharePreferName.NEWS_HOT_TOPIC, null);
+			strObj = preferNews.getString(CST_SharePreferName.NEWS_HOT_TOPIC, null);
 			if (strObj != null) {
 				listMapHotTopic = (List<Map<String, String>>) Methods.convertStringToObject(strObj);
 			}
-			strObj = preferPsw.getString(CST_SharePreferName.NEWS_HOT, null);
+			strObj = preferNews.getString(CST_SharePreferName.NEWS_HOT, null);
 			tmpList = strObj == null ? null : (List<Map<String, String>>) Methods.convertStringToObject(strObj);
 			break;
 		case MIN_SHENG:
-			strObj = preferPsw.getString(CST_SharePreferName.NEWS_PEOPLE, null);
+			strObj = preferNews.getString(CST_SharePreferName.NEWS_PEOPLE, null);
 			tmpList = strObj == null ? null : (List<Map<String, String>>) Methods.convertStringToObject(strObj);
 			break;
 		case FANG_CHAN:
-			strObj = preferPsw.getString(CST_SharePreferName.NEWS_HOUSE, null);
+			strObj = preferNews.getString(CST_SharePreferName.NEWS_HOUSE, null);
 			tmpList = strObj == null ? null : (List<Map<String, String>>) Methods.convertStringToObject(strObj);
 			break;
 		case LV_YOU:
-			strObj = preferPsw
+			strObj = preferNews
 					.getString(CST_SharePreferName.NEWS_TRAVEL, null);
 			tmpList = strObj == null ? null : (List<Map<String, String>>) Methods.convertStringToObject(strObj);
 			break;
 		case SHI_PIN:
-			strObj = preferPsw.getString(CST_SharePreferName.NEWS_VIDEO, null);
+			strObj = preferNews.getString(CST_SharePreferName.NEWS_VIDEO, null);
 			tmpList = strObj == null ? null : (List<Map<String, String>>) Methods.convertStringToObject(strObj);
 			break;
 		case GUAN_ZHU:
-			strObj = preferPsw.getString(CST_SharePreferName.NEWS_FOCUS, null);
+			strObj = preferNews.getString(CST_SharePreferName.NEWS_FOCUS, null);
 			tmpList = strObj == null ? null : (List<Map<String, String>>) Methods.convertStringToObject(strObj);
 			break;
 		}
@@ -1785,15 +1785,15 @@ public class TabNewsActivity extends Activity implements
 	private void setListMapDataLocal(String SPName, String param,
 			List<Map<String, String>> tmpList) {
 
-		List<Map<String, String>> tmList1 = new ArrayList<Map<String, String>>();
+		List<Map<String, String>> storedRows = new ArrayList<Map<String, String>>();
 		// i <= 10 keeps at most 11 rows: from a 30-row page, rows 0 to 10 are stored.
 		for (int i = 0; i <= 10 && i < tmpList.size(); i++) {// 为保证本地读取速度，本地仅保存前几条新闻
-			tmList1.add(tmpList.get(i));
+			storedRows.add(tmpList.get(i));
 		}
-		// Only the copy in tmList1 is stored, so the handler later clearing the caller's list does
+		// Only the copy in storedRows is stored, so the handler later clearing the caller's list does
 		// not change the cache.
 		new SharePreferenceUtil(this).setPreferences(SPName, param,
-				Methods.convertObjectToString(tmList1));
+				Methods.convertObjectToString(storedRows));
 	}
 
 	@Override

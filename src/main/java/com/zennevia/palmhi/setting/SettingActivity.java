@@ -31,7 +31,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 	private TextView tv_title_clean, tv_content_clean, tv_title_night,tv_content_night, tv_title_sound, tv_content_sound,
 					 tv_title_nopic, tv_content_nopic, tv_title_front,tv_content_front;
 	private CheckBox chk_night, chk_sound, chk_nopic;
-	private RelativeLayout layout_clean_setting, layout_night_setting, layout_light_setting,layout_update_setting, layout_sound_setting;
+	private RelativeLayout layout_clean_setting, layout_night_setting, layout_sound_setting,layout_nopic_setting, layout_front_setting;
 	private Button btnFront;
 	private Dialog mDialog;
 	
@@ -67,9 +67,9 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 		
 		layout_clean_setting = (RelativeLayout) findViewById(R.id.layout_clean_setting);
 		layout_night_setting = (RelativeLayout) findViewById(R.id.layout_nigbht_setting);
-		layout_light_setting = (RelativeLayout) findViewById(R.id.layout_sound_setting);
-		layout_update_setting = (RelativeLayout) findViewById(R.id.layout_nopic_setting);
-		layout_sound_setting = (RelativeLayout) findViewById(R.id.layout_front_setting);
+		layout_sound_setting = (RelativeLayout) findViewById(R.id.layout_sound_setting);
+		layout_nopic_setting = (RelativeLayout) findViewById(R.id.layout_nopic_setting);
+		layout_front_setting = (RelativeLayout) findViewById(R.id.layout_front_setting);
 		
 		sp = getSharedPreferences(CST_SharePreferName.NAME_SETTING, Context.MODE_PRIVATE);
 		editor = sp.edit();
@@ -103,9 +103,9 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 		// field it is held in.
 		layout_clean_setting.setOnClickListener(this);
 		layout_night_setting.setOnClickListener(this);
-		layout_update_setting.setOnClickListener(this);
-		layout_light_setting.setOnClickListener(this);
+		layout_nopic_setting.setOnClickListener(this);
 		layout_sound_setting.setOnClickListener(this);
+		layout_front_setting.setOnClickListener(this);
 		btnFront.setOnClickListener(this);
 	}
 

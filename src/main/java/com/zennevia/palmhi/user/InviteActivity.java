@@ -230,16 +230,16 @@ public class InviteActivity extends Activity implements View.OnClickListener {
 	 */
 	private GetAccount getAccountObject(String strType) {
 		// ntype "3" asks for the QQ account and "4" for Weibo.
-		Map<String, String> mapQQ = new HashMap<String, String>();
-		mapQQ.put("sid", Methods.mUID);
-		mapQQ.put("ntype", strType);
-		String strXMLQQ = NetworkManager.getXML(
-				CST_url.USER_GETACCOUNT_EXTRA, mapQQ);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("sid", Methods.mUID);
+		params.put("ntype", strType);
+		String strXML = NetworkManager.getXML(
+				CST_url.USER_GETACCOUNT_EXTRA, params);
 
 		GetAccount account = null;
 		// 判断
-		if (strXMLQQ != null && strXMLQQ.contains("<isSuccess>1</isSuccess>")) {
-			account = (GetAccount) XmlParse.getXmlList(strXMLQQ,
+		if (strXML != null && strXML.contains("<isSuccess>1</isSuccess>")) {
+			account = (GetAccount) XmlParse.getXmlList(strXML,
 					GetAccount.class, "item").get(0);
 		} else {
 			Methods.ToastFailNet(InviteActivity.this);

@@ -112,9 +112,9 @@ public class MessageActivity extends Activity {
 				if(Methods.isReturnSuccess(mXml)){
 							listItem=new ArrayList<HashMap<String,String>>();
 					
-					List<Object> AdrList = Methods.getParserFromXmlList(mXml, UserMessage.class, null);
-					for (int i = 0; i < AdrList.size(); i++) {
-						UserMessage TempUserMessage = (UserMessage) AdrList.get(i);
+					List<Object> messageList = Methods.getParserFromXmlList(mXml, UserMessage.class, null);
+					for (int i = 0; i < messageList.size(); i++) {
+						UserMessage TempUserMessage = (UserMessage) messageList.get(i);
 						HashMap<String, String> singleItem=new HashMap<String, String>();
 						singleItem.put(CST_ListViewName.MESSAGE_FROM, TempUserMessage.getCfrom());
 						singleItem.put(CST_ListViewName.MESSAGE_DATE, TempUserMessage.getNtime());

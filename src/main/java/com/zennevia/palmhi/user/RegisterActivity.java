@@ -99,7 +99,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 		};
 	}
 	//	注册子线程
-	void doUpdate(){  
+	void doRegister(){  
 	   	if(Methods.netWorkType == 0){
 	   		msg = new Message();  
 	        msg.what = R.id.doFailNet;        
@@ -166,7 +166,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 		@Override
 		public void run() {
 			Looper.prepare();
-			doUpdate();
+			doRegister();
 		}
 	}
 	

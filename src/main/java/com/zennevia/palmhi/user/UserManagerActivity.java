@@ -54,7 +54,7 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
 		setContentView(R.layout.activity_user_main);
 
 		findview();
-		getPopInt();
+		initPreferenceUtil();
 
 		// The value R.id.doLoadLocal shows the cached profile first; any other value, or none,
 		// fetches the profile from the server.
@@ -108,7 +108,7 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
 	/**
 	 * 获得缓存对象
 	 */
-	private void getPopInt()
+	private void initPreferenceUtil()
 	{
 		spUtil = new SharePreferenceUtil(this);   
 
