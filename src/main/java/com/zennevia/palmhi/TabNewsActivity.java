@@ -322,8 +322,8 @@ public class TabNewsActivity extends Activity implements
 				View vParent = parent.getChildAt(i);
 				TextView tvTitle = (TextView) vParent
 						.findViewById(R.id.category_title);
-				View viewLine = ((View) vParent
-						.findViewById(R.id.category_viewLine));
+				View viewLine = vParent
+						.findViewById(R.id.category_viewLine);
 
 				if (i == position) {
 					tvTitle.setTextColor(getResources().getColor(R.color.blue));
@@ -346,10 +346,10 @@ public class TabNewsActivity extends Activity implements
 
 	void topicSelectedItem(int itemIndex) {
 		for (int i = 0; i < category.getCount(); i++) {
-			View vParent = (View) category.getChildAt(i);
+			View vParent = category.getChildAt(i);
 			TextView tvTitle = (TextView) vParent
 					.findViewById(R.id.category_title);
-			View viewLine = (View) vParent.findViewById(R.id.category_viewLine);
+			View viewLine = vParent.findViewById(R.id.category_viewLine);
 
 			if (!(i == itemIndex)) {
 				tvTitle.setTextColor(getResources().getColor(R.color.darkgray));
@@ -516,7 +516,7 @@ public class TabNewsActivity extends Activity implements
 						View viewOld = viewParent
 								.findViewById(R.id.llyt_pulldown_item);
 						viewOld.setVisibility(View.VISIBLE);
-						View viewNew = (View) viewParent
+						View viewNew = viewParent
 								.findViewById(R.id.rlyt_pulldown_item0);
 						viewNew.setVisibility(View.GONE);
 					}
@@ -638,7 +638,7 @@ public class TabNewsActivity extends Activity implements
 								.findViewById(R.id.llyt_pulldown_item);
 						viewOld.setVisibility(View.GONE);
 						
-						View viewNew = (View) viewParent
+						View viewNew = viewParent
 								.findViewById(R.id.rlyt_pulldown_item0);
 						viewNew.setVisibility(View.VISIBLE);
 					} else {
@@ -647,7 +647,7 @@ public class TabNewsActivity extends Activity implements
 								.findViewById(R.id.llyt_pulldown_item);
 						viewOld.setVisibility(View.VISIBLE);
 						
-						View viewNew = (View) viewParent
+						View viewNew = viewParent
 								.findViewById(R.id.rlyt_pulldown_item0);
 						viewNew.setVisibility(View.GONE);
 					}
@@ -726,7 +726,7 @@ public class TabNewsActivity extends Activity implements
 								.findViewById(R.id.llyt_pulldown_item);
 						viewOld.setVisibility(View.GONE);
 						
-						View viewNew = (View) viewParent
+						View viewNew = viewParent
 								.findViewById(R.id.rlyt_pulldown_item0);
 						viewNew.setVisibility(View.VISIBLE);
 					} else {
@@ -735,7 +735,7 @@ public class TabNewsActivity extends Activity implements
 								.findViewById(R.id.llyt_pulldown_item);
 						viewOld.setVisibility(View.VISIBLE);
 						
-						View viewNew = (View) viewParent
+						View viewNew = viewParent
 								.findViewById(R.id.rlyt_pulldown_item0);
 						viewNew.setVisibility(View.GONE);
 					}
@@ -814,7 +814,7 @@ public class TabNewsActivity extends Activity implements
 								.findViewById(R.id.llyt_pulldown_item);
 						viewOld.setVisibility(View.GONE);
 						
-						View viewNew = (View) viewParent
+						View viewNew = viewParent
 								.findViewById(R.id.rlyt_pulldown_item0);
 						viewNew.setVisibility(View.VISIBLE);
 					} else {
@@ -823,7 +823,7 @@ public class TabNewsActivity extends Activity implements
 								.findViewById(R.id.llyt_pulldown_item);
 						viewOld.setVisibility(View.VISIBLE);
 						
-						View viewNew = (View) viewParent
+						View viewNew = viewParent
 								.findViewById(R.id.rlyt_pulldown_item0);
 						viewNew.setVisibility(View.GONE);
 					}
@@ -902,7 +902,7 @@ public class TabNewsActivity extends Activity implements
 								.findViewById(R.id.llyt_pulldown_item);
 						viewOld.setVisibility(View.GONE);
 						
-						View viewNew = (View) viewParent
+						View viewNew = viewParent
 								.findViewById(R.id.rlyt_pulldown_item0);
 						viewNew.setVisibility(View.VISIBLE);
 					} else {
@@ -911,7 +911,7 @@ public class TabNewsActivity extends Activity implements
 								.findViewById(R.id.llyt_pulldown_item);
 						viewOld.setVisibility(View.VISIBLE);
 						
-						View viewNew = (View) viewParent
+						View viewNew = viewParent
 								.findViewById(R.id.rlyt_pulldown_item0);
 						viewNew.setVisibility(View.GONE);
 					}
@@ -990,7 +990,7 @@ public class TabNewsActivity extends Activity implements
 								.findViewById(R.id.llyt_pulldown_item);
 						viewOld.setVisibility(View.GONE);
 						
-						View viewNew = (View) viewParent
+						View viewNew = viewParent
 								.findViewById(R.id.rlyt_pulldown_item0);
 						viewNew.setVisibility(View.VISIBLE);
 					} else {
@@ -999,7 +999,7 @@ public class TabNewsActivity extends Activity implements
 								.findViewById(R.id.llyt_pulldown_item);
 						viewOld.setVisibility(View.VISIBLE);
 						
-						View viewNew = (View) viewParent
+						View viewNew = viewParent
 								.findViewById(R.id.rlyt_pulldown_item0);
 						viewNew.setVisibility(View.GONE);
 					}

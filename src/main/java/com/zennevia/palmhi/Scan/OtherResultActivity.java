@@ -73,7 +73,7 @@ public class OtherResultActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_other_result);
 		// 主界面
-		viewBack = (View) findViewById(R.id.llyt_back_otherResult);
+		viewBack = findViewById(R.id.llyt_back_otherResult);
 		viewBack.setOnClickListener(this);
 
 		tv_other_result = (TextView) findViewById(R.id.tv_other_result);

@@ -239,7 +239,7 @@ public class InviteActivity extends Activity implements View.OnClickListener {
 		GetAccount account = null;
 		// 判断
 		if (strXML != null && strXML.contains("<isSuccess>1</isSuccess>")) {
-			account = (GetAccount) XmlParse.getXmlList(strXML,
+			account = XmlParse.getXmlList(strXML,
 					GetAccount.class, "item").get(0);
 		} else {
 			Methods.ToastFailNet(InviteActivity.this);

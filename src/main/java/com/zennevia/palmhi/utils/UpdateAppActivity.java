@@ -49,7 +49,7 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 		}
 		
 		MyHandler();
-		back = (View)Methods.findHeadRightView(this, R.string.cancel);
+		back = Methods.findHeadRightView(this, R.string.cancel);
 		back.setOnClickListener(this);
 		btnCancel = (RelativeLayout) findViewById(R.id.btn_appCancel);
 		btnCancel.setOnClickListener(this);
