@@ -1741,8 +1741,7 @@ public class TabNewsActivity extends Activity implements
 	private List<Map<String, String>> getListMapDataLocal(int lanmu) {
 
 		// 读取
-		SharedPreferences preferNews = null;
-		preferNews = new SharePreferenceUtil(this)
+		SharedPreferences preferNews = new SharePreferenceUtil(this)
 				.getPreferences(CST_SharePreferName.NAME_NEWS);
 		String strObj = null;
 		List<Map<String, String>> tmpList = null;

@@ -165,8 +165,7 @@ public class RouteActivity extends Activity implements View.OnClickListener, Pul
         map.put("word", sendContent);
 
         String xml = NetworkManager.getXML("http://app.example/bus/index.php", map);
-        List<RouteInfoBean> list = XmlParse.getXmlList(xml, RouteInfoBean.class, "item");
-        return list;
+        return XmlParse.getXmlList(xml, RouteInfoBean.class, "item");
     }
 
     private void routeHandler() {
@@ -243,7 +242,6 @@ public class RouteActivity extends Activity implements View.OnClickListener, Pul
                     break;
                 }
                 case MotionEvent.ACTION_MOVE: {
-                    int scrollY = eventY - mMotionY;
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(etSearch.getApplicationWindowToken(), 0);
                     break;

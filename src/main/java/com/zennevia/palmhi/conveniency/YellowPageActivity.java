@@ -194,9 +194,8 @@ public class YellowPageActivity extends Activity implements
 		xml = NetworkManager.getXML("http://hi.service.example/service/content.php", map);
 		}
 
-		List<YellowPageInfo> list = XmlParse.getXmlList(xml,
+		return XmlParse.getXmlList(xml,
 				YellowPageInfo.class, "item");
-		return list;
 	}
 
 	private void routeHandler() {
@@ -263,7 +262,6 @@ public class YellowPageActivity extends Activity implements
 					mMotionY = y;
 					break;
 				case MotionEvent.ACTION_MOVE:
-					final int deltaY = y - mMotionY;
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					// 强制隐藏键盘
 					imm.hideSoftInputFromWindow(etSearch.getApplicationWindowToken(), 0);

@@ -149,7 +149,6 @@ public class YellowPageMain extends Activity implements View.OnClickListener {
 			mMotionY = y;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			final int deltaY = y - mMotionY;
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			// 强制隐藏键盘
 			imm.hideSoftInputFromWindow(etSearch.getApplicationWindowToken(), 0);

@@ -74,8 +74,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		ContentValues cv = new ContentValues();
 		cv.put(FIELD_USER, User);
 		cv.put(FIELD_PASSWORD, Pwd);
-		long row = db.insert(TABLE_NAME, null, cv);
-		return row;
+		return db.insert(TABLE_NAME, null, cv);
 	}
 
 	/**
@@ -83,10 +82,9 @@ public class DbHelper extends SQLiteOpenHelper {
 	 */
 	public Cursor select() {
 		SQLiteDatabase db = getReadableDatabase();
-		Cursor cursor = db
+		return db
 				.query(TABLE_NAME, null, null, null, null, null, " " + FIELD_ID
 						+ " desc");
-		return cursor;
 	}
 
 	/**

@@ -240,7 +240,6 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 	 */
 	private void dialogFrontSize(){
 		final Dialog mDialog = new ModelDialog(this, R.layout.dialog_front_size,R.style.Theme_dialog, true);
-		TextView view = (TextView) mDialog.findViewById(R.id.tv_content_dialogFront);
 		
 		Button btn_s = (Button) mDialog.findViewById(R.id.btn_s_dialogFront);
 		btn_s.setOnClickListener(new View.OnClickListener() {

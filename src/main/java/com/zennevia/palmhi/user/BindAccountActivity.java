@@ -263,8 +263,7 @@ public class BindAccountActivity extends Activity implements View.OnClickListene
 		// Only id 0 yields a dialog. Other ids return null.
 		case 0:
 			dialog = new ProgressDialog(this);
-			ProgressDialog ps = (ProgressDialog) dialog;
-			ps.setMessage("请求中,请稍等...");
+			((ProgressDialog) dialog).setMessage("请求中,请稍等...");
 			break;
 		}
 		return dialog;

@@ -124,18 +124,14 @@ public class UpdateAppActivity extends Activity implements View.OnClickListener 
 				switch (msg.what) {
 				case R.id.doGetting:		
 					mProgressBar.setProgress(oldProgress);
-					tvProgressTitle.setText(new StringBuilder(
-							String.valueOf(fileName)).append("下载进度：")
-							.append(oldProgress).append("%").toString());
+					tvProgressTitle.setText(fileName + "下载进度：" + oldProgress + "%");
 					break;
 				case R.id.doSuccess:
 					// MyProgressCount has already stopped after posting this message.
 					threadState=false;
 					btnCancel.setVisibility(View.GONE);
 					mProgressBar.setProgress(100);
-					tvProgressTitle.setText(new StringBuilder(
-							String.valueOf(fileName)).append(
-							"已下载完成，请点击安装按钮!").toString());
+					tvProgressTitle.setText(fileName + "已下载完成，请点击安装按钮!");
 					btnInstall.setVisibility(View.VISIBLE);
 					btnCancel.setVisibility(View.GONE);
 					btnContinue.setVisibility(View.GONE);

@@ -210,8 +210,7 @@ public class Vcard {
     }
 
     public int textType() {
-        List<String> list = new ArrayList<String>();
-        list = readStr(str);
+        List<String> list = readStr(str);
         return checkTextType(list);
     }
 
@@ -222,11 +221,9 @@ public class Vcard {
     }
 
     public void handleText() {
-        List<String> list = new ArrayList<String>();
-        list = readStr(str); // 这里会解析好
+        List<String> list = readStr(str); // 这里会解析好
         System.out.println(list.toString());
         // 以上为取值
-        String textType = list.get(0).toString();
         int checkCode = checkTextType(list);
 
         if (1 == checkCode) {
@@ -422,7 +419,6 @@ public class Vcard {
      */
     private boolean isNextNode(String str) {
 
-        boolean flag = true;
         // A six-digit postcode token also counts as a node, so an address being joined stops
         // before it and the postcode is left for the pcode match in combineCardInfo.
         Matcher mPCode = patternPCode.matcher(str);
@@ -431,13 +427,13 @@ public class Vcard {
                 // Matching is by suffix, so any token ending in a title counts as a node: "ROOM"
                 // ends with "M" and "MAIN" with "N", and either one stops getNodeValue from
                 // joining further.
-                if (true == str.endsWith(VCARD_NODE_TITLE[j])) {
-                    return flag;
+                if (str.endsWith(VCARD_NODE_TITLE[j])) {
+                    return true;
                 }
             }
             return false;
         }else{
-            return flag;
+            return true;
         }
     }
 
