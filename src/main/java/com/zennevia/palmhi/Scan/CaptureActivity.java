@@ -48,10 +48,6 @@ import java.util.Vector;
  */
 public class CaptureActivity extends Activity implements
 		SurfaceHolder.Callback, SensorEventListener {
-	/**
-	 * Must match the literal 11 passed to Methods.intentImage in the click listener, or the picked
-	 * image is never routed to the crop step in onActivityResult.
-	 */
 	public static final int SELECTPICTURE = 11;// 选择相册中的照片
 	public static final int PHOTOZOOM = 12;// 调用系统的裁剪功能
 	public static final int PHOTORESOULT = 13;// 裁剪完后处理
@@ -137,7 +133,7 @@ public class CaptureActivity extends Activity implements
 			switch (view.getId()) {
 			case R.id.btnFromImage_scan:
 				Methods.backToActivity = "ImageDecode_CaptureActivity";
-				Methods.intentImage(CaptureActivity.this, 11);
+				Methods.intentImage(CaptureActivity.this, SELECTPICTURE);
 				break;
 			case R.id.btnLight_scan:
 				// The new flag is the opposite of the camera's current flash mode (TORCH or ON

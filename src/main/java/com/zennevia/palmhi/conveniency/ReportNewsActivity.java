@@ -85,7 +85,7 @@ public class ReportNewsActivity extends Activity implements View.OnClickListener
 			etTel.setVisibility(View.GONE);
 			tvSuggestionHint.setVisibility(View.VISIBLE);
 			ltButtomMenu.setVisibility(View.VISIBLE);
-			new ButtomMenu().findViewButtomMenu(this, 1);
+			new ButtomMenu().findViewButtomMenu(this, ButtomMenu.MENU_TYPE_LEFT);
 		}
 	}
 

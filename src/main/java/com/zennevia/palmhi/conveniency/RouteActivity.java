@@ -91,7 +91,7 @@ public class RouteActivity extends Activity implements View.OnClickListener, Pul
             if (!"".equals(sendContent)) {
                 isSearch = true;
                 ltButtomMenu.setVisibility(View.VISIBLE);
-                new ButtomMenu().findViewButtomMenu(RouteActivity.this, 2);
+                new ButtomMenu().findViewButtomMenu(RouteActivity.this, ButtomMenu.MENU_TYPE_BOTH);
             }
         }
     }

@@ -83,7 +83,7 @@ public class YellowPageActivity extends Activity implements
 		tvErrorHint = (TextView)findViewById(R.id.tv_yp_error_hint);
 		ltButtomMenu = (LinearLayout)findViewById(R.id.lt_yp_bottom_menu);
 		ltButtomMenu.setVisibility(View.VISIBLE);
-		new ButtomMenu().findViewButtomMenu(this,2);
+		new ButtomMenu().findViewButtomMenu(this,ButtomMenu.MENU_TYPE_BOTH);
 		thisBundle = getIntent().getExtras();
 		if(thisBundle != null){
 			t = thisBundle.getString(CST.YEP_FIRST_ID);

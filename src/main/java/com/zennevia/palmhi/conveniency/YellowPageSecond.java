@@ -63,7 +63,7 @@ public class YellowPageSecond extends Activity {
 
 	private void iniaActivity() {
 		ltButtomMenu = (LinearLayout) findViewById(R.id.lt_yp_second_menu);
-		new ButtomMenu().findViewButtomMenu(this, 1);
+		new ButtomMenu().findViewButtomMenu(this, ButtomMenu.MENU_TYPE_LEFT);
 		listYpSencond = (ListView) findViewById(R.id.listYpSecond);
 		thisBundle = getIntent().getExtras();
 		// tID stays "" when the intent carries no extras, and that empty value is still sent as

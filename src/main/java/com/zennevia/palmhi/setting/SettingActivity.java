@@ -48,7 +48,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 	}
 
 	void findView() {
-		new ButtomMenu().findViewButtomMenu(this, 1);	
+		new ButtomMenu().findViewButtomMenu(this, ButtomMenu.MENU_TYPE_LEFT);	
 		
 		tv_title_clean = (TextView) findViewById(R.id.tv_title_clean_setting);
 		tv_content_clean = (TextView) findViewById(R.id.tv_content_clean_setting);
@@ -198,11 +198,11 @@ public class SettingActivity extends Activity implements View.OnClickListener, C
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				getSharedPreferences(CST_SharePreferName.NAME_PRODUCT, 0).edit().clear().commit();
-				getSharedPreferences(CST_SharePreferName.NAME_LOCATION, 0).edit().clear().commit();
-				getSharedPreferences(CST_SharePreferName.NAME_SCAN_HISTORY, 0).edit().clear().commit();
-				getSharedPreferences(CST_SharePreferName.NAME_USERINFO, 0).edit().clear().commit();
-				getSharedPreferences(CST_SharePreferName.NAME_USERMAIN, 0).edit().clear().commit();
+				getSharedPreferences(CST_SharePreferName.NAME_PRODUCT, Context.MODE_PRIVATE).edit().clear().commit();
+				getSharedPreferences(CST_SharePreferName.NAME_LOCATION, Context.MODE_PRIVATE).edit().clear().commit();
+				getSharedPreferences(CST_SharePreferName.NAME_SCAN_HISTORY, Context.MODE_PRIVATE).edit().clear().commit();
+				getSharedPreferences(CST_SharePreferName.NAME_USERINFO, Context.MODE_PRIVATE).edit().clear().commit();
+				getSharedPreferences(CST_SharePreferName.NAME_USERMAIN, Context.MODE_PRIVATE).edit().clear().commit();
 				editor.remove(CST_SharePreferName.FRONT_SIZE).commit();
 				
 				new SharePreferenceUtil(SettingActivity.this).setPreferences(CST_SharePreferName.NAME_SETTING,

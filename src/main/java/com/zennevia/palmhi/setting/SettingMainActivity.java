@@ -42,7 +42,7 @@ public class SettingMainActivity extends Activity implements View.OnClickListene
 	 * 获得视图组件
 	 */
 	private void findView() {
-		new ButtomMenu().findViewButtomMenu(this, 1);	
+		new ButtomMenu().findViewButtomMenu(this, ButtomMenu.MENU_TYPE_LEFT);	
 		ltSetting = (LinearLayout) findViewById(R.id.lt_settingmain_sysset);
 		ltVersion = (LinearLayout) findViewById(R.id.lt_settingmain_vesion);
 		ltSuggestion = (LinearLayout) findViewById(R.id.lt_settingmain_suggestion);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.InputType;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -48,7 +49,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 		et_pwd_reg = (EditText)findViewById(R.id.et_pwd_reg);
 		et_pwd_confirm_reg = (EditText)findViewById(R.id.et_pwd_confirm_reg);
 		
-		et_user_reg.setInputType(2);	// 数字键盘
+		et_user_reg.setInputType(InputType.TYPE_CLASS_NUMBER);	// 数字键盘
 		
 		btn_reg = (RelativeLayout)findViewById(R.id.btn_reg_reg);
 		btn_reg.setOnClickListener(this);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -44,7 +45,7 @@ public class SettingScreensTest {
 		StubServer.start();
 		StubServer.reset();
 		app = RuntimeEnvironment.getApplication();
-		setting = app.getSharedPreferences(CST_SharePreferName.NAME_SETTING, 0);
+		setting = app.getSharedPreferences(CST_SharePreferName.NAME_SETTING, Context.MODE_PRIVATE);
 	}
 
 	private static String started(Activity a) {
@@ -120,9 +121,9 @@ public class SettingScreensTest {
 
 	@Test
 	public void clearCacheResetsAndLogsOut() {
-		SharedPreferences user = app.getSharedPreferences(CST_SharePreferName.NAME_USERINFO, 0);
+		SharedPreferences user = app.getSharedPreferences(CST_SharePreferName.NAME_USERINFO, Context.MODE_PRIVATE);
 		user.edit().putBoolean(CST_SharePreferName.ISLOGIN, true).putString(CST_SharePreferName.USER_NAME, "13800138000").commit();
-		app.getSharedPreferences(CST_SharePreferName.NAME_USERMAIN, 0).edit().putString(CST_SharePreferName.USERMAIN_OBJ, "x").commit();
+		app.getSharedPreferences(CST_SharePreferName.NAME_USERMAIN, Context.MODE_PRIVATE).edit().putString(CST_SharePreferName.USERMAIN_OBJ, "x").commit();
 		setting.edit().putInt(CST_SharePreferName.START_TIMES, 5).putBoolean(CST_SharePreferName.NIGHT_STYLE, true)
 				.putBoolean(CST_SharePreferName.NOPIC, true).putBoolean(CST_SharePreferName.SCAN_SOUND, false).commit();
 		Methods.mIsLogin = true;
@@ -133,7 +134,7 @@ public class SettingScreensTest {
 		a.findViewById(R.id.layout_clean_setting).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok_clean).performClick();
 		assertTrue(user.getAll().isEmpty());
-		assertTrue(app.getSharedPreferences(CST_SharePreferName.NAME_USERMAIN, 0).getAll().isEmpty());
+		assertTrue(app.getSharedPreferences(CST_SharePreferName.NAME_USERMAIN, Context.MODE_PRIVATE).getAll().isEmpty());
 		assertFalse(Methods.mIsLogin);
 		assertEquals(0, setting.getInt(CST_SharePreferName.START_TIMES, -1));
 		assertFalse(setting.getBoolean(CST_SharePreferName.NIGHT_STYLE, true));

@@ -183,7 +183,7 @@ public class UpdateTest {
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals(Uri.fromFile(Methods.apkDownFile), installer.getData());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
-		assertTrue(app.getSharedPreferences(CST_SharePreferName.NAME_SETTING, 0).getBoolean(CST_SharePreferName.SHOW_3PIC, false));
+		assertTrue(app.getSharedPreferences(CST_SharePreferName.NAME_SETTING, Context.MODE_PRIVATE).getBoolean(CST_SharePreferName.SHOW_3PIC, false));
 		assertTrue(screen.isFinishing());
 	}
 

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -128,7 +129,7 @@ public class UserAccountTest extends UserScreens {
 		waitFor(() -> text(offline, R.id.tv_main_uid).equals("小明"));
 		assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
 		offline.findViewById(R.id.mhead_right_img).performClick();
-		SharedPreferences prefs = app.getSharedPreferences(CST_SharePreferName.NAME_USERINFO, 0);
+		SharedPreferences prefs = app.getSharedPreferences(CST_SharePreferName.NAME_USERINFO, Context.MODE_PRIVATE);
 		assertFalse(prefs.getBoolean(CST_SharePreferName.ISLOGIN, true) || Methods.mIsLogin);
 		assertEquals("", prefs.getString(CST_SharePreferName.USERID, null));
 	}

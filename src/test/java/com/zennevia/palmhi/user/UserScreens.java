@@ -33,8 +33,8 @@ abstract class UserScreens {
 		StubServer.start();
 		StubServer.reset();
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(CST_SharePreferName.NAME_USERINFO, 0).edit().clear().commit();
-		app.getSharedPreferences(CST_SharePreferName.NAME_USERMAIN, 0).edit().clear().commit();
+		app.getSharedPreferences(CST_SharePreferName.NAME_USERINFO, Context.MODE_PRIVATE).edit().clear().commit();
+		app.getSharedPreferences(CST_SharePreferName.NAME_USERMAIN, Context.MODE_PRIVATE).edit().clear().commit();
 		Methods.netWorkType = 1;
 		Methods.mUID = "";
 		Methods.mIsLogin = false;
